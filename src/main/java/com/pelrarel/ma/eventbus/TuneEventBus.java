@@ -1,0 +1,232 @@
+package com.pelrarel.ma.eventbus;
+
+import com.pelrarel.BuildConfig;
+import com.pelrarel.ma.analytics.model.TuneAnalyticsVariable;
+import com.pelrarel.ma.eventbus.event.TuneGetAdvertisingIdCompleted;
+import com.pelrarel.ma.eventbus.event.TuneManagerInitialized;
+import com.pelrarel.ma.eventbus.event.userprofile.TuneUpdateUserProfile;
+import com.pelrarel.ma.utils.TuneDebugLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.a.a;
+import org.greenrobot.eventbus.a.b;
+import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.d;
+import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.l;
+
+public class TuneEventBus {
+
+    public static final int PRIORITY_IRRELEVANT = 2;
+    public static final int PRIORITY_SIXTH = 95;
+    public static final int PRIORITY_FIFTH = 96;
+    public static final int PRIORITY_FOURTH = 97;
+    public static final int PRIORITY_THIRD = 98;
+    public static final int PRIORITY_SECOND = 99;
+    public static final int PRIORITY_FIRST = 100;
+
+
+    private static c eventBus;
+    private static List<Object> eventQueue;
+    /**
+     * These are volatile because enable, clearFlags, isEnabled, register and unregister touch them
+     * without the class lock.
+     */
+    private static volatile boolean enabled;
+    private static volatile boolean managerInitialized;
+    private static volatile boolean advertisingIdCompleted;
+
+    static {
+        d eventBusBuilder = c.a();
+        eventBusBuilder.e = BuildConfig.DEBUG_MODE;
+        eventBus = new c(eventBusBuilder);
+
+        eventQueue = Collections.synchronizedList(new ArrayList<Object>());
+        enabled = false;
+        managerInitialized = false;
+        advertisingIdCompleted = false;
+    }
+
+    /**
+     * Signals that an event to the bus to subscribers of events of the event class.
+     *
+     * @param object   the event that occurred.
+     */
+    public synchronized static void post(Object object) {
+        if (enabled) {
+            // Events posted while the bus is disabled are dropped, not queued.
+            if (object instanceof TuneManagerInitialized) {
+                managerInitialized = true;
+                if (advertisingIdCompleted) {
+                    flushQueue();
+                }
+            } else if (object instanceof TuneGetAdvertisingIdCompleted) {
+                advertisingIdCompleted = true;
+                TuneGetAdvertisingIdCompleted event = (TuneGetAdvertisingIdCompleted)object;
+                switch (event.getType()) {
+                    case GOOGLE_AID:
+                        TuneUpdateUserProfile adIdEvent = new TuneUpdateUserProfile(new TuneAnalyticsVariable("google_aid", event.getDeviceId()));
+                        TuneUpdateUserProfile adIdTrackingDisabledEvent = new TuneUpdateUserProfile(new TuneAnalyticsVariable("google_ad_tracking_disabled", event.getLimitAdTrackingEnabled()));
+                        // Inserting at the front makes the identifier updates go out before
+                        // anything queued earlier. Index 1 keeps the pair in order, e.g. [x, y]
+                        // becomes [aid, disabled, x, y].
+                        eventQueue.add(0, adIdEvent);
+                        eventQueue.add(1, adIdTrackingDisabledEvent);
+                        break;
+                    case FIRE_AID:
+                        TuneUpdateUserProfile fireAidEvent = new TuneUpdateUserProfile(new TuneAnalyticsVariable("fire_aid", event.getDeviceId()));
+                        TuneUpdateUserProfile fireAidTrackingDisabledEvent = new TuneUpdateUserProfile(new TuneAnalyticsVariable("fire_ad_tracking_disabled", event.getLimitAdTrackingEnabled()));
+                        eventQueue.add(0, fireAidEvent);
+                        eventQueue.add(1, fireAidTrackingDisabledEvent);
+                        break;
+                    // ANDROID_ID adds a single entry. A type with no case adds nothing, though
+                    // advertisingIdCompleted is already true.
+                    case ANDROID_ID:
+                        TuneUpdateUserProfile androidIdEvent = new TuneUpdateUserProfile(new TuneAnalyticsVariable("android_id", event.getDeviceId()));
+                        eventQueue.add(0, androidIdEvent);
+                }
+                if (managerInitialized) {
+                    flushQueue();
+                }
+            } else if (managerInitialized && advertisingIdCompleted) {
+                eventBus.b(object);
+            } else {
+                TuneDebugLog.d("Adding event " + object.getClass().getName() + " to queue with current size " + eventQueue.size());
+                eventQueue.add(object);
+            }
+        }
+    }
+
+    /**
+     * Registers all subscriber methods on the listener object. This should be called for the object that has the
+     * @Subscribed methods in its class.
+     *
+     * @param object   The listener the invoking component or UI.
+     */
+    @SuppressWarnings("unchecked")
+    public static void register(Object object) {
+        if (enabled) {
+            // A null object throws NullPointerException here, whereas unregister ignores null.
+            Class<?> subscriberClass = object.getClass();
+            l subscriberMethodFinder = eventBus.b;
+            List<k> subscriberMethods = (List<k>) l.a.get(subscriberClass);
+            if (subscriberMethods == null) {
+                // Resolve the subscriber methods of the class and its super classes, then cache them
+                l.a findState = l.a();
+                findState.a(subscriberClass);
+                if (subscriberMethodFinder.c) {
+                    while (findState.f != null) {
+                        subscriberMethodFinder.b(findState);
+                        findState.a();
+                    }
+                } else {
+                    while (findState.f != null) {
+                        a subscriberInfo = null;
+                        if (findState.h != null && findState.h.c() != null) {
+                            a superclassInfo = findState.h.c();
+                            if (findState.f == superclassInfo.a()) {
+                                subscriberInfo = superclassInfo;
+                            }
+                        }
+                        if (subscriberInfo == null && subscriberMethodFinder.b != null) {
+                            for (b subscriberInfoIndex : (List<b>) subscriberMethodFinder.b) {
+                                subscriberInfo = subscriberInfoIndex.a();
+                                if (subscriberInfo != null) {
+                                    break;
+                                }
+                            }
+                        }
+                        findState.h = subscriberInfo;
+                        if (findState.h != null) {
+                            for (k subscriberMethod : findState.h.b()) {
+                                if (findState.a(subscriberMethod.a, subscriberMethod.c)) {
+                                    findState.a.add(subscriberMethod);
+                                }
+                            }
+                        } else {
+                            subscriberMethodFinder.b(findState);
+                        }
+                        findState.a();
+                    }
+                }
+                subscriberMethods = l.a(findState);
+                // A listener class must declare at least one @Subscribe method, counting
+                // superclasses, or registration throws EventBusException.
+                if (subscriberMethods.isEmpty()) {
+                    throw new EventBusException("Subscriber " + subscriberClass
+                            + " and its super classes have no public methods with the @Subscribe annotation");
+                }
+                // The lookup runs once per class, and later registrations reuse the stored list.
+                l.a.put(subscriberClass, subscriberMethods);
+            }
+            synchronized (eventBus) {
+                for (k subscriberMethod : subscriberMethods) {
+                    eventBus.a(object, subscriberMethod);
+                }
+            }
+        }
+    }
+
+    /**
+     * Unregisters all subscriber methods on the listener object.
+     *
+     * @param object   The listener the invoking component or UI.
+     */
+    public static void unregister(Object object) {
+        if (enabled && object != null) {
+            eventBus.a(object);
+        }
+    }
+
+    /**
+     * Disables the TuneEventBus.
+     */
+    public synchronized static void disable() {
+        // This clears queued events but leaves managerInitialized and advertisingIdCompleted as
+        // they are, so after enable the queue may flush at once unless clearFlags ran.
+        enabled = false;
+        eventQueue.clear();
+    }
+
+    /**
+     * Enables the TuneEventBus.
+     */
+    public static void enable() {
+        enabled = true;
+    }
+
+    /**
+     * Clears boolean flags so they can be reused between sessions.
+     */
+    public static void clearFlags() {
+        // The queue is not touched, so events posted after this wait again until both signal
+        // events arrive.
+        managerInitialized = false;
+        advertisingIdCompleted = false;
+    }
+
+    private synchronized static void flushQueue() {
+        Iterator<Object> eventQueueIterator = eventQueue.iterator();
+        while (eventQueueIterator.hasNext()) {
+            Object e = eventQueueIterator.next();
+            eventBus.b(e);
+            // Each event is removed only after eventBus.b returns. If it throws, that event and
+            // the rest stay queued.
+            eventQueueIterator.remove();
+        }
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void clearCaches() {
+        c.b();
+    }
+
+}

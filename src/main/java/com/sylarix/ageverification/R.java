@@ -1,0 +1,5 @@
+package com.sylarix.ageverification;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,9 @@
+package com.sylarix.amplitude;
+
+/**
+ * Empty placeholder for this package's resource class.
+ */
+public final class R {
+    private R() {
+    }
+}

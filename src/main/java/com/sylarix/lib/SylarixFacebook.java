@@ -1,0 +1,605 @@
+package com.sylarix.lib;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
+import com.safedk.android.analytics.StartTimeStats;
+import com.safedk.android.internal.DexBridge;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
+    private static final String TAG = "SylarixFacebook";
+    private static final int LOGIN_ERROR_NONE = 0;
+    private static final int LOGIN_ERROR_CANCELED = 1;
+    private static final int LOGIN_ERROR_FAILED = 2;
+    private static final int LOGIN_ERROR_CONNECTION_LOST = 3;
+
+    private static Activity mActivity = null;
+
+    private static String mUsername = "";
+    private static String mUserFirstname = "";
+    private static String mUserId = "";
+    private static String mUserPicUrl = "";
+
+    private static boolean mIsGameLiked = false;
+
+    private static boolean mRequestUserInProcess = false;
+
+    private static final List<String> READ_PERMISSIONS = Arrays.asList("user_friends");
+    private static final List<String> LIKES_PERMISSIONS = Arrays.asList("user_likes");
+    private static final List<String> PUBLISH_PERMISSIONS = Arrays.asList("publish_actions");
+
+    private static class Friend {
+        private String username;
+        private String firstName;
+        private String pictureUrl;
+
+        Friend(String userName, String firstName, String pictureUrl) {
+            this.username = userName;
+            this.firstName = firstName;
+            this.pictureUrl = pictureUrl;
+        }
+
+        public String username() {
+            return username;
+        }
+
+        public String firstName() {
+            return firstName;
+        }
+
+        public String pictureUrl() {
+            return pictureUrl;
+        }
+    }
+
+    private static class AppRequest {
+        private String requestId;
+        private String senderId;
+        private String message;
+        private String data;
+
+        AppRequest(String requestId, String senderId, String message, String data) {
+            this.requestId = requestId;
+            this.senderId = senderId;
+            this.message = message;
+            this.data = data;
+        }
+
+        public String getRequestId() {
+            return requestId;
+        }
+
+        public String getSenderId() {
+            return senderId;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getData() {
+            return data;
+        }
+    }
+
+    /**
+     * Keyed by user or request id. A repeated id replaces the earlier entry, and iteration follows
+     * id order.
+     */
+    private static TreeMap<String, Friend> mFriends = new TreeMap<String, Friend>();
+    private static TreeMap<String, AppRequest> mAppRequests = new TreeMap<String, AppRequest>();
+    /**
+     * Ids deleted while a paged fetch is running; they are removed from mAppRequests once the
+     * fetch succeeds or fails.
+     */
+    private static Set<String> mDeletedAppRequests = new HashSet<String>();
+
+    /**
+     * Milliseconds; setTimeout takes seconds and multiplies by 1000.
+     */
+    private static int globalTimeout = 180000;
+    private static String userPicturesField = "picture.width(128).height(128).type(square)";
+
+    private static Handler mHandler = new Handler();
+
+    private enum LoginMode {
+        LOGIN_MODE_NONE,
+        LOGIN_MODE_READ,
+        LOGIN_MODE_PUBLISH,
+        LOGIN_MODE_LIKES
+    }
+
+    private static CallbackManager callbackManager = null;
+    private static AccessTokenTracker accessTokenTracker = null;
+    private static int lastLoginError = LOGIN_ERROR_NONE;
+
+    private static long glThreadId = 0;
+
+    /**
+     * Per-login flags. The login callbacks replace this object as a whole instead of resetting its
+     * fields.
+     */
+    private static class LoginProcess {
+        public boolean mAuthRequested = false;
+        public boolean mAuthPublishRequested = false;
+        public boolean mAuthLikesRequested = false;
+
+        public LoginMode loginMode = LoginMode.LOGIN_MODE_NONE;
+
+        public Runnable publishCallback = null;
+    }
+
+    private enum CallbackResultCode {
+        CALLBACK_RESULT_SUCCESS,
+        CALLBACK_RESULT_CANCEL,
+        CALLBACK_RESULT_FAILED
+    }
+
+    private static LoginProcess loginProcess = new LoginProcess();
+
+    @Override
+    public void onActivityCreated(final Activity activity, Bundle savedState) {
+        // mActivity must be set before setLoginBehavior, which does nothing while it is null.
+        mActivity = activity;
+        initGlThreadChecker();
+        safedk_FacebookSdk_sdkInitialize_30f628b4f27e3eb2300f9d2a8064b4f0(activity.getApplicationContext());
+        safedk_ActivityLifecycleTracker_startTracking_05f8f4616530ef4b7a29345895f8d56b(mActivity.getApplication(), safedk_FacebookSdk_getApplicationId_fb018b99ce2a9445e695cb4507f37c13());
+        // The callback manager has to exist before registerLoginCallback, which passes it to the
+        // LoginManager.
+        callbackManager = safedk_CallbackManager$Factory_create_d24089811715ed4ac95320aa359d024f();
+        registerLoginCallback();
+        setLoginBehavior();
+
+        accessTokenTracker = safedk_SylarixFacebook$1_init_a72dbc4918c2713239b9da9b2d60b894(this);
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {}
+
+    @Override
+    public void onActivityPaused(Activity activity) {}
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // Stops the token tracker created in onActivityCreated so it does not outlive the
+        // activity.
+        safedk_AccessTokenTracker_stopTracking_6dc7c1e8aa95520d06dba8f214f15b09(accessTokenTracker);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {}
+
+    @Override
+    public void onActivityStopped(Activity activity) {}
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+
+    @Override
+    public void onLowMemory() {}
+
+    @Override
+    public void onNewIntent(Intent intent) {}
+
+    @Override
+    public boolean onActivityResult(int requestCode, int i, Intent intent) {
+        // Codes the Facebook SDK does not own return false so another handler can take the result;
+        // any Facebook code is reported as consumed, even when callbackManager is still null.
+        if (!safedk_FacebookSdk_isFacebookRequestCode_aa3957ec408acd9e1fc1fb5292b8fb2e(requestCode)) {
+            return false;
+        }
+        if (callbackManager != null) {
+            if (intent == null) {
+                // Without result data, fall back to the intent of the matching pending call.
+                if (safedk_AppCall_getCurrentPendingCall_881c38623d3d216ae7d2695d785a00c5() != null
+                        && safedk_AppCall_getRequestCode_0dedac7fe121d948a97b26aa63432c26(safedk_AppCall_getCurrentPendingCall_881c38623d3d216ae7d2695d785a00c5()) == requestCode) {
+                    intent = safedk_AppCall_getRequestIntent_349d17411ce2c619f85dac8ceae195de(safedk_AppCall_getCurrentPendingCall_881c38623d3d216ae7d2695d785a00c5());
+                }
+            }
+            // The result goes to the callback registered in registerLoginCallback, so login
+            // outcomes arrive there rather than here.
+            safedk_CallbackManager_onActivityResult_698abb39f72d104043378d02478567b8(callbackManager, requestCode, i, intent);
+        }
+        return true;
+    }
+
+    private static void registerLoginCallback() {
+        safedk_LoginManager_registerCallback_3c3593befc3607d1accbf04ca127b649(safedk_LoginManager_getInstance_4b1d8bdb43f6d62870100ed42d2413db(), callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                Logger.logDebug("Facebook logged in");
+
+                // The finished state is taken out and replaced before dispatch, so a login started
+                // from inside the handlers begins with clean flags and cannot overwrite the state
+                // being reported.
+                LoginProcess process = loginProcess;
+                loginProcess = new LoginProcess();
+
+                processRequests(CallbackResultCode.CALLBACK_RESULT_SUCCESS, process, LOGIN_ERROR_NONE);
+            }
+
+            @Override
+            public void onCancel() {
+                Logger.logDebug("Facebook login canceled");
+
+                LoginProcess process = loginProcess;
+                loginProcess = new LoginProcess();
+
+                processRequests(CallbackResultCode.CALLBACK_RESULT_CANCEL, process, LOGIN_ERROR_CANCELED);
+            }
+
+            @Override
+            public void onError(FacebookException exception) {
+                Logger.logDebug("Facebook login failed");
+
+                LoginProcess process = loginProcess;
+                loginProcess = new LoginProcess();
+
+                processRequests(CallbackResultCode.CALLBACK_RESULT_FAILED, process,
+                        ExtractExceptionErrorCode(exception));
+            }
+        });
+    }
+
+    /**
+     * Defaults to LOGIN_ERROR_FAILED, including for a null exception. LOGIN_ERROR_CONNECTION_LOST
+     * is returned only for a FacebookAuthorizationException whose message matches one of the two
+     * network errors, ignoring case.
+     */
+    private static int ExtractExceptionErrorCode(FacebookException exception) {
+        int returnValue = LOGIN_ERROR_FAILED;
+
+        if (exception != null) {
+            Logger.logError("Facebook login error exception : " + exception.getClass().getName() + ", error message : " + exception.toString());
+            if (exception instanceof FacebookAuthorizationException) {
+                FacebookAuthorizationException moreDetailedException = (FacebookAuthorizationException)exception;
+                String message = moreDetailedException.getMessage();
+                if (message != null &&
+                        (message.equalsIgnoreCase("net::ERR_ADDRESS_UNREACHABLE") || message.equalsIgnoreCase("net::ERR_NAME_NOT_RESOLVED"))) {
+                    returnValue = LOGIN_ERROR_CONNECTION_LOST;
+                }
+            }
+        }
+
+        return returnValue;
+    }
+
+    /**
+     * Native listeners are notified on the GL thread, and only when a login mode was set;
+     * publishCallback and the likes query run on the calling thread, and only on success, whatever
+     * the mode.
+     */
+    private static void processRequests(CallbackResultCode loginResult, LoginProcess loginState, int errCode) {
+        if (loginState.loginMode != LoginMode.LOGIN_MODE_NONE) {
+            final int finalErrCode = errCode;
+            final LoginProcess finalLoginState = loginState;
+            final CallbackResultCode finalLoginResult = loginResult;
+            Sylarix.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    checkGlThread();
+                    lastLoginError = finalErrCode;
+
+                    if(finalLoginState.mAuthRequested) {
+                        if(finalLoginResult == CallbackResultCode.CALLBACK_RESULT_SUCCESS) {
+                            if(canRead()) {
+                                nativeOnLoginCompleted();
+                            }
+                            if(canPublish()) {
+                                // Clearing the flag stops the mAuthPublishRequested block below
+                                // from reporting publish success a second time for the same login.
+                                finalLoginState.mAuthPublishRequested = false;
+                                nativeOnLoginForPublishCompleted();
+                            }
+                        } else {
+                            // A canceled or failed auth drops the current token and the cached
+                            // user data before the native side hears about it.
+                            safedk_AccessToken_setCurrentAccessToken_ad0ff24a403e5dbfbfc16233ef155442(null);
+                            clearUserInfo();
+
+                            if(finalLoginResult == CallbackResultCode.CALLBACK_RESULT_CANCEL) {
+                                nativeOnLoginCanceled();
+                            } else {
+                                nativeOnLoginFailed();
+                            }
+                        }
+                    }
+                    if(finalLoginState.mAuthPublishRequested) {
+                        if(finalLoginResult == CallbackResultCode.CALLBACK_RESULT_SUCCESS && canPublish()) {
+                            nativeOnLoginForPublishCompleted();
+                        } else if(finalLoginResult == CallbackResultCode.CALLBACK_RESULT_CANCEL && finalLoginState.loginMode == LoginMode.LOGIN_MODE_PUBLISH) {
+                            nativeOnLoginForPublishCanceled();
+                        } else {
+                            nativeOnLoginForPublishFailed();
+                        }
+                    }
+
+                    // Only the likes failure is reported here; on success with like permission,
+                    // requestLikesInfo below starts the query instead.
+                    if ((finalLoginState.mAuthLikesRequested) && (finalLoginResult != CallbackResultCode.CALLBACK_RESULT_SUCCESS || !canCheckLike())) {
+                        nativeOnLikesInfoFailed();
+                    }
+                }
+
+                public static void safedk_AccessToken_setCurrentAccessToken_ad0ff24a403e5dbfbfc16233ef155442(AccessToken p0) {
+                    com.safedk.android.utils.Logger.d("Facebook|SafeDK: Call> Lcom/facebook/AccessToken;->setCurrentAccessToken(Lcom/facebook/AccessToken;)V");
+                    if (!DexBridge.isSDKEnabled("com.facebook")) {
+                        return;
+                    }
+                    StartTimeStats instance = StartTimeStats.getInstance();
+                    instance.startMeasure("com.facebook",
+                            "Lcom/facebook/AccessToken;->setCurrentAccessToken(Lcom/facebook/AccessToken;)V");
+                    AccessToken.setCurrentAccessToken(p0);
+                    instance.stopMeasure("Lcom/facebook/AccessToken;->setCurrentAccessToken(Lcom/facebook/AccessToken;)V");
+                }
+            });
+        }
+
+        if (loginResult == CallbackResultCode.CALLBACK_RESULT_SUCCESS) {
+            if (loginState.publishCallback != null && canPublish()) {
+                loginState.publishCallback.run();
+            }
+            if (loginState.mAuthLikesRequested && canCheckLike()) {
+                requestLikesInfo();
+            }
+        }
+    }
+
+    public static String getSdkVersion() {
+        return safedk_FacebookSdk_getSdkVersion_f04cf1c73dc1b9a85c5d2a23c4b25d4b();
+    }
+
+    /**
+     * Stored in milliseconds, so 180 gives the default 180000. Values above 2147483 seconds
+     * overflow int.
+     */
+    public static void setTimeout(int seconds) {
+        globalTimeout = seconds * 1000;
+    }
+
+    /**
+     * Read when a friends page request is built, so a change applies only to requests started
+     * afterwards. Must be called on the GL thread.
+     */
+    public static void setUserPicturesField(final String field) {
+        checkGlThread();
+        userPicturesField = field;
+    }
+
+    private static final PagedRequest friendsRequest = new PagedRequest() {
+        @Override
+        public boolean request(Activity activity, AccessToken token, int maxResultCount, int pageNum) {
+            // userPicturesField is sent as a field, so the response carries picture.data.url in
+            // the shape ProcessResponse parses.
+            String[] fields = {"id", "name", "first_name", userPicturesField};
+            return startRequest(activity, token, "me/friends", fields, 0, maxResultCount, pageNum);
+        }
+
+        @Override
+        protected void OnClear() {
+            mFriends.clear();
+        }
+
+        @Override
+        protected void OnSuccess() {
+            nativeOnFriendsInfoAvailable();
+        }
+
+        @Override
+        protected void OnFailed() {
+            nativeOnFriendsInfoFailed();
+        }
+
+        @Override
+        protected int ProcessResponse(GraphResponse response) {
+            try {
+                JSONArray dataArray = safedk_GraphResponse_getJSONObject_0f084a63e164982c82b8da281c4919b5(response).getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject item = dataArray.getJSONObject(i);
+                    String id = item.optString("id");
+                    String name = item.optString("name");
+                    String firstName = item.optString("first_name");
+                    JSONObject pictureObject = item.optJSONObject("picture");
+
+                    // A friend with no picture, or with a picture lacking data.url, is stored with
+                    // an empty URL instead of being skipped.
+                    String pictureUrl = "";
+                    if (pictureObject != null && pictureObject instanceof JSONObject) {
+                        try {
+                            // The picture URL is nested as picture.data.url.
+                            JSONObject urlObject = ((JSONObject)pictureObject).getJSONObject("data");
+                            pictureUrl = urlObject.getString("url");
+                        }
+                        catch (JSONException e) {
+                            pictureUrl = "";
+                        }
+                    }
+
+                    // The Friend username slot receives the "name" field. A missing field comes
+                    // back from optString as an empty string, not null.
+                    mFriends.put(id, new Friend(name, firstName, pictureUrl));
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "friends response error :" + safedk_GraphResponse_getRawResponse_2dbd2db7ff94c0cc0367587c4896de5a(response));
+            }
+
+            return mFriends.size();
+        }
+
+        // When the Facebook SDK is disabled through DexBridge, this returns a generated empty
+        // object instead of calling the SDK.
+        public static JSONObject safedk_GraphResponse_getJSONObject_0f084a63e164982c82b8da281c4919b5(GraphResponse p0) {
+            com.safedk.android.utils.Logger.d("Facebook|SafeDK: Call> Lcom/facebook/GraphResponse;->getJSONObject()Lorg/json/JSONObject;");
+            if (!DexBridge.isSDKEnabled("com.facebook")) {
+                return (JSONObject) DexBridge.generateEmptyObject("Lorg/json/JSONObject;");
+            }
+            StartTimeStats instance = StartTimeStats.getInstance();
+            instance.startMeasure("com.facebook", "Lcom/facebook/GraphResponse;->getJSONObject()Lorg/json/JSONObject;");
+            JSONObject jsonObject = p0.getJSONObject();
+            instance.stopMeasure("Lcom/facebook/GraphResponse;->getJSONObject()Lorg/json/JSONObject;");
+            return jsonObject;
+        }
+
+        public static String safedk_GraphResponse_getRawResponse_2dbd2db7ff94c0cc0367587c4896de5a(GraphResponse p0) {
+            com.safedk.android.utils.Logger.d("Facebook|SafeDK: Call> Lcom/facebook/GraphResponse;->getRawResponse()Ljava/lang/String;");
+            if (!DexBridge.isSDKEnabled("com.facebook")) {
+                return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
+            }
+            StartTimeStats instance = StartTimeStats.getInstance();
+            instance.startMeasure("com.facebook", "Lcom/facebook/GraphResponse;->getRawResponse()Ljava/lang/String;");
+            String rawResponse = p0.getRawResponse();
+            instance.stopMeasure("Lcom/facebook/GraphResponse;->getRawResponse()Ljava/lang/String;");
+            return rawResponse;
+        }
+    };
+
+    private static final PagedRequest appRequestsRequest = new PagedRequest() {
+        @Override
+        public boolean request(Activity activity, AccessToken token, int maxResultCount, int pageNum) {
+            String[] fields = {"id", "from", "message", "data"};
+            return startRequest(activity, token, "me/apprequests", fields, 0, maxResultCount, pageNum);
+        }
+
+        @Override
+        protected void OnClear() {
+            // Pending deletions are dropped along with the requests, since they refer to the data
+            // being cleared.
+            mAppRequests.clear();
+            mDeletedAppRequests.clear();
+        }
+
+        @Override
+        protected void OnSuccess() {
+            // Deferred deletions are applied before the native side is notified, so it never sees
+            // requests already deleted.
+            processDeleteAppRequests();
+            nativeOnGetAppRequestsInfoAvailable();
+        }
+
+        @Override
+        protected void OnFailed() {
+            processDeleteAppRequests();
+            nativeOnGetAppRequestsInfoFailed();
+        }
+
+        // Must run on the GL thread because it changes both maps.
+        private void processDeleteAppRequests() {
+            checkGlThread();
+            for(String deletedId : mDeletedAppRequests) {
+                Log.i(TAG, "GraphRequest " + deletedId + " deferred delete");
+                mAppRequests.remove(deletedId);
+            }
+            mDeletedAppRequests.clear();
+        }
+
+        @Override
+        protected int ProcessResponse(GraphResponse response) {
+            try {
+                JSONArray dataArray = safedk_GraphResponse_getJSONObject_0f084a63e164982c82b8da281c4919b5(response).getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject item = dataArray.getJSONObject(i);
+                    String id = item.optString("id");
+                    String message = item.optString("message");
+                    String data = "";
+                    // data and from are optional; without them the request is stored with an empty
+                    // data string and an empty sender id.
+                    if (item.has("data")) {
+                        data = item.optString("data");
+                    }
+                    String senderId = "";
+                    if (item.has("from")) {
+                        JSONObject from = item.getJSONObject("from");
+                        if (from != null) {
+                            senderId = from.optString("id");
+                        }
+                    }
+
+                    mAppRequests.put(id, new AppRequest(id, senderId, message, data));
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "app response error :" + safedk_GraphResponse_getRawResponse_2dbd2db7ff94c0cc0367587c4896de5a(response));
+            }
+
+            return mAppRequests.size();
+        }
+
+        public static JSONObject safedk_GraphResponse_getJSONObject_0f084a63e164982c82b8da281c4919b5(GraphResponse p0) {
+            com.safedk.android.utils.Logger.d("Facebook|SafeDK: Call> Lcom/facebook/GraphResponse;->getJSONObject()Lorg/json/JSONObject;");
+            if (!DexBridge.isSDKEnabled("com.facebook")) {
+                return (JSONObject) DexBridge.generateEmptyObject("Lorg/json/JSONObject;");
+            }
+            StartTimeStats instance = StartTimeStats.getInstance();
+            instance.startMeasure("com.facebook", "Lcom/facebook/GraphResponse;->getJSONObject()Lorg/json/JSONObject;");
+            JSONObject jsonObject = p0.getJSONObject();
+            instance.stopMeasure("Lcom/facebook/GraphResponse;->getJSONObject()Lorg/json/JSONObject;");
+            return jsonObject;
+        }
+
+        public static String safedk_GraphResponse_getRawResponse_2dbd2db7ff94c0cc0367587c4896de5a(GraphResponse p0) {
+            com.safedk.android.utils.Logger.d("Facebook|SafeDK: Call> Lcom/facebook/GraphResponse;->getRawResponse()Ljava/lang/String;");
+            if (!DexBridge.isSDKEnabled("com.facebook")) {
+                return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
+            }
+            StartTimeStats instance = StartTimeStats.getInstance();
+            instance.startMeasure("com.facebook", "Lcom/facebook/GraphResponse;->getRawResponse()Ljava/lang/String;");
+            String rawResponse = p0.getRawResponse();
+            instance.stopMeasure("Lcom/facebook/GraphResponse;->getRawResponse()Ljava/lang/String;");
+            return rawResponse;
+        }
+    };
+
+    private static void setLoginBehavior() {
+        if (mActivity != null) {
+            try {
+                // Throws NameNotFoundException when the package com.facebook.katana is not
+                // installed, which leads to the native-with-fallback behavior below.
+                PackageInfo pi = mActivity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                // Installed builds below versionCode 40477 are limited to web-only login.
+                if (pi != null && pi.versionCode < 40477) {
+                    safedk_LoginManager_setLoginBehavior_fe5d9ce5f94115cd4a4ba272657af10e(safedk_LoginManager_getInstance_4b1d8bdb43f6d62870100ed42d2413db(), safedk_getSField_LoginBehavior_WEB_ONLY_c462cf6b04e935ba5c6a20bf64f35f90());
+                    return;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+
+            safedk_LoginManager_setLoginBehavior_fe5d9ce5f94115cd4a4ba272657af10e(safedk_LoginManager_getInstance_4b1d8bdb43f6d62870100ed42d2413db(), safedk_getSField_LoginBehavior_NATIVE_WITH_FALLBACK_c846d68d39574a8cc2aeafcd4847b7f1());
+        }
+    }
+
+    /**
+     * Must run on the GL thread. Resetting both paged requests drops their cached friends and app
+     * requests along with the user fields.
+     */
+    static void clearUserInfo() {
+        checkGlThread();
+        mRequestUserInProcess = false;
+        friendsRequest.reset();
+        appRequestsRequest.reset();
+        mUsername = "";
+        mUserFirstname = "";
+        mUserId = "";
+        mIsGameLiked = false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.sylarix.sentry;
+
+/**
+ * Holds no members; the private constructor blocks any instantiation.
+ */
+public final class ResourceIds { /*NOPMD*/
+    private ResourceIds() {
+    }
+}
