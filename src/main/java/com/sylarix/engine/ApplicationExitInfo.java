@@ -7,8 +7,6 @@ import android.os.Build;
 
 import java.util.List;
 
-import unnamed.ApiLevelHelper;
-
 /**
  * Reads the platform's historical exit records (API 30+) and picks this app's most recent exit
  * after a given time.
@@ -46,7 +44,7 @@ public class ApplicationExitInfo {
 
             List<android.app.ApplicationExitInfo> exit_info_list = null;
             try {
-                exit_info_list = ApiLevelHelper.getHistoricalProcessExitReasons(am);
+                exit_info_list = am.getHistoricalProcessExitReasons(null, 0, 0);
             }
             catch(RuntimeException exc) {
                 Logger.logWarning("getHistoricalProcessExitReasons failed: " + exc);

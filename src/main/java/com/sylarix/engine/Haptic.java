@@ -94,7 +94,7 @@ public class Haptic {
         // Returns null below API 26, without a vibrator, or when no effect is built; callers must
         // check.
         if (Build.VERSION.SDK_INT >= SDK_26__ANDROID_8_0 && vibrator != null) {
-            VibrationEffect effect = com.helpshift.notification.a_2.i(paused,amplitudes);
+            VibrationEffect effect = VibrationEffect.createWaveform(paused, amplitudes, -1);
             if (effect != null)
                 return new Effect(effect);
         }

@@ -9,6 +9,9 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.PowerManager;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.sylarix.lib.HelpshiftWrapper;
+
 import com.sylarix.engine.Engine;
 import com.sylarix.engine.Logger;
 
@@ -19,6 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -328,5 +332,22 @@ public class Misc {
         }
         PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
         return powerManager.isInteractive();
+    }
+
+    /**
+     * True on a device set to mainland China, where movies select track 2.
+     */
+    public static boolean IsChineseJurisdiction() {
+        return "CN".equals(Locale.getDefault().getCountry());
+    }
+
+    /**
+     * Registers this device's push token with Helpshift, so support replies arrive as pushes.
+     */
+    public static void hsRegisterPushToken() {
+        String token = FirebaseInstanceId.a().c();
+        if (token != null) {
+            HelpshiftWrapper.registerDeviceToken(token);
+        }
     }
 }

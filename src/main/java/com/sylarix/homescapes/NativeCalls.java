@@ -21,4 +21,6 @@ public class NativeCalls {
     static public native void OnSplashShown();
     static public native void OnSplashHidden();
     static public native void Halt(String reason);
+    static public native String nativeGetText(String key);
+    static public native void nativeBroadcastMessage(String receiver, String message);
 }

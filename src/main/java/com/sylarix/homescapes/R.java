@@ -35,6 +35,7 @@ public final class R {
         public static int google_api_key = 2131689589;
         public static int google_app_id = 2131689590;
         public static int google_crash_reporting_api_key = 2131689591;
+        public static int google_key = 2131689696;
         public static int google_storage_bucket = 2131689592;
         public static int helpshift_silent_notif_time_begin = 2131689593;
         public static int helpshift_silent_notif_time_end = 2131689594;

@@ -1,0 +1,58 @@
+package com.sylarix.engine;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+/**
+ * Static entry to the running game: the application context, the game activity and the threads
+ * that the engine's calls run on.
+ */
+public class Engine {
+    private static volatile Context sContext = null;
+    private static volatile EngineActivity sActivity = null;
+
+    public static void setContext(Context context) {
+        sContext = context;
+    }
+
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public static EngineActivity getActivity() {
+        return sActivity;
+    }
+
+    /** A destroyed activity clears itself only while it is still the current one. */
+    static void setActivity(EngineActivity activity, boolean current) {
+        if (current) {
+            sActivity = activity;
+        } else if (sActivity == activity) {
+            sActivity = null;
+        }
+    }
+
+    public static void runOnUiThread(Runnable runnable) {
+        final EngineActivity activity = sActivity;
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    }
+
+    public static void runOnGLThread(Runnable runnable) {
+        NativeThread.getInstance().post(runnable);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static int getSharedPreferencesInt(String key, int defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(sContext).getInt(key, defaultValue);
+    }
+
+    public static native void nativeOnActivityStateChanged(String stateName, int stateBits);
+
+    public static native void nativeOnCreate();
+}
