@@ -1,6 +1,7 @@
 package com.sylarix.lib;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 
 /**
@@ -14,14 +15,16 @@ public class GLSurfaceViewV17 extends GLSurfaceView {
     }
 
     public float getResolutionScaleW() {
-        return scale(getHolder().getSurfaceFrame().width(), getWidth());
+        final Rect frame = getHolder().getSurfaceFrame();
+        return scale(frame == null ? 0 : frame.width(), getWidth());
     }
 
     public float getResolutionScaleH() {
-        return scale(getHolder().getSurfaceFrame().height(), getHeight());
+        final Rect frame = getHolder().getSurfaceFrame();
+        return scale(frame == null ? 0 : frame.height(), getHeight());
     }
 
-    /** 1 while either size is not known yet. */
+    /** 1 while either size is not known yet, as before the surface exists. */
     private static float scale(int surfaceSize, int viewSize) {
         return surfaceSize > 0 && viewSize > 0 ? (float) surfaceSize / viewSize : 1.0f;
     }
