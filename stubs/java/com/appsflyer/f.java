@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -64,6 +65,6 @@ public class f {
     }
 
     public void a(Context context, String eventName, Map<String, Object> values) {
-        Log.i(AFLogger.TAG, "trackEvent " + eventName + " " + values);
+        Log.i(AFLogger.TAG, "trackEvent " + eventName + " " + (values == null ? null : new TreeMap<>(values)));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
@@ -28,6 +29,6 @@ public class n implements Runnable {
 
     @Override
     public void run() {
-        Log.i(AFLogger.TAG, "validate " + mDevKey + " " + mProduct + " " + mPrice + " " + mCurrency + " " + mValues);
+        Log.i(AFLogger.TAG, "validate " + mDevKey + " " + mProduct + " " + mPrice + " " + mCurrency + " " + new TreeMap<>(mValues));
     }
 }
