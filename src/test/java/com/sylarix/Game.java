@@ -11,6 +11,7 @@ import enginestub.EngineLines;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,15 @@ public final class Game {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The messages logged under the tag, in order. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     /** The engine's lines that start with one of the prefixes, in order. */

@@ -1,6 +1,7 @@
 package com.sylarix.lib;
 
 import com.sylarix.engine.EngineActivity;
+import com.sylarix.engine.ProcessStateSummary;
 
 /**
  * The library's name for the game activity. It tracks whether the game is visible, and counts a
@@ -26,7 +27,7 @@ public class SylarixActivity extends EngineActivity implements SylarixDialog.OnF
     public void onDialogFocusChanged(boolean hasFocus) {
         mDialogFocused = hasFocus;
         if (hasFocus) {
-            super.onWindowFocusChanged(true);
+            ProcessStateSummary.update(ProcessStateSummary.STATE_FOCUSED, 0);
         }
     }
 

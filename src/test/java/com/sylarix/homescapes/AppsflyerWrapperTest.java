@@ -18,26 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppsflyerWrapperTest {
 
-    private static List<String> sdkCalls() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyer")) {
-            calls.add(item.msg);
-        }
-        return calls;
-    }
-
     private static void awaitCall(String call) throws InterruptedException {
-        for (int i = 0; i < 100 && !sdkCalls().contains(call); i++) {
+        for (int i = 0; i < 100 && !Game.logs("AppsFlyer").contains(call); i++) {
             Thread.sleep(20);
         }
     }
@@ -55,12 +45,12 @@ public class AppsflyerWrapperTest {
         AppsflyerWrapper.trackPurchase("0.99", "coins_100", "USD", "order-1", "{\"productId\":\"coins_100\"}", "sig");
         AppsflyerWrapper.startAppsFlyer("dev-key");
         assertFalse(AppsflyerWrapper.isStarted());
-        assertFalse(sdkCalls().contains("startTracking dev-key"));
+        assertFalse(Game.logs("AppsFlyer").contains("startTracking dev-key"));
 
         AppsflyerWrapper.setUserId("user-1");
         assertTrue(AppsflyerWrapper.isStarted());
         awaitCall("validate dev-key {\"productId\":\"coins_100\"} 0.99 USD {af_content_id=coins_100, af_currency=USD, af_quantity=1, af_receipt_id=order-1, af_revenue=0.99}");
-        List<String> calls = sdkCalls();
+        List<String> calls = Game.logs("AppsFlyer");
         assertTrue(calls.toString(), calls.contains("deep link data com.sylarix.homescapes"));
         assertTrue(calls.contains("customerUserId user-1"));
         int start = calls.indexOf("startTracking dev-key");
@@ -74,7 +64,7 @@ public class AppsflyerWrapperTest {
         // After the start a track reaches the SDK at once.
         AppsflyerWrapper.trackPurchase("gift", "0.99", "coins_100", "USD", "order-2", null, null);
         assertEquals("trackEvent gift {af_content_id=coins_100, af_currency=USD, af_quantity=1, af_receipt_id=order-2}",
-                sdkCalls().get(sdkCalls().size() - 1));
+                Game.logs("AppsFlyer").get(Game.logs("AppsFlyer").size() - 1));
     }
 
     @Test

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.sylarix.Game;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseWrapperTest {
@@ -31,11 +30,7 @@ public class FirebaseWrapperTest {
         FirebaseWrapper.trackEvent("shop_open", Collections.singletonMap("tab", "coins"));
         FirebaseWrapper.setUserId("user-1");
 
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            calls.add(item.msg);
-        }
         assertEquals(Arrays.asList("getInstance com.sylarix.homescapes", "logEvent app_open null",
-                "logEvent level_up Bundle[{level=7}]", "logEvent shop_open Bundle[{tab=coins}]", "setUserId user-1"), calls);
+                "logEvent level_up Bundle[{level=7}]", "logEvent shop_open Bundle[{tab=coins}]", "setUserId user-1"), Game.logs("FirebaseAnalytics"));
     }
 }

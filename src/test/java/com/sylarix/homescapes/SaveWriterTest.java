@@ -37,7 +37,8 @@ public class SaveWriterTest {
         assertFalse(SaveWriter.isAvailable());
         assertEquals(SaveWriter.RESULT_UNAVAILABLE, SaveWriter.write(new byte[] {1}, save.getPath()));
 
-        SaveWriter.bind(app);
+        // The game binds the writer when it starts.
+        Game.start();
         Game.idle();
         assertTrue(SaveWriter.isAvailable());
 

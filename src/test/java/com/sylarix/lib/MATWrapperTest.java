@@ -16,22 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MATWrapperTest {
-
-    private static List<String> sdkCalls() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tune")) {
-            calls.add(item.msg);
-        }
-        return calls;
-    }
 
     @Test
     public void startTracksQueuedCallsThenCallsReachTheSdkAndDeferredLinksTheEngine() throws Exception {
@@ -42,13 +32,13 @@ public class MATWrapperTest {
 
         MATWrapper.trackEvent("opened", null);
         MATWrapper.startMAT("adv-1", "conv-key", true, true, "com.sylarix.homescapes");
-        assertEquals(Collections.emptyList(), sdkCalls());
+        assertEquals(Collections.emptyList(), Game.logs("Tune"));
 
         MATWrapper.setUserId("user-1");
-        for (int i = 0; i < 100 && !sdkCalls().contains("measureEvent opened {}"); i++) {
+        for (int i = 0; i < 100 && !Game.logs("Tune").contains("measureEvent opened {}"); i++) {
             Thread.sleep(20);
         }
-        List<String> calls = sdkCalls();
+        List<String> calls = Game.logs("Tune");
         assertEquals("init adv-1 conv-key", calls.get(0));
         assertTrue(calls.contains("setUserId user-1"));
         // Without Play services the advertising id falls back to the settings' values.
@@ -59,7 +49,7 @@ public class MATWrapperTest {
         MATWrapper.setUserId("user-2");
         MATWrapper.trackPurchase("purchase", "coins_100", "order-1", "USD", 1.99f, 3, "receipt", "sig", null);
         MATWrapper.handleOpenUrl("game://shop");
-        calls = sdkCalls();
+        calls = Game.logs("Tune");
         assertEquals("setReferralSources " + launcher.getLocalClassName(), calls.get(calls.size() - 5));
         assertEquals("measureSession", calls.get(calls.size() - 4));
         assertEquals("setUserId user-2", calls.get(calls.size() - 3));

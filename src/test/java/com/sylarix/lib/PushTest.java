@@ -25,10 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -66,14 +64,6 @@ public class PushTest {
         int count = shadowOf(notifications).size();
         notifications.cancelAll();
         return count;
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new java.util.ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     @Test
@@ -114,7 +104,7 @@ public class PushTest {
         HelpshiftWrapper.initialized = true;
         push("origin", "helpshift", "issue_id", "7", "alert", "Support replied");
         assertEquals(0, shown());
-        assertEquals(Collections.singletonList("getNotificationCount"), logs("Helpshift"));
+        assertEquals(Collections.singletonList("getNotificationCount"), Game.logs("Helpshift"));
     }
 
     @Test
@@ -130,7 +120,7 @@ public class PushTest {
         Robolectric.buildService(CustomFirebaseInstanceIDService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
         String token = FirebaseInstanceId.a().c();
-        assertEquals(Collections.singletonList("registerDeviceToken " + token), logs("Helpshift"));
-        assertTrue(logs("AppsFlyer").contains("uninstall token " + token));
+        assertEquals(Collections.singletonList("registerDeviceToken " + token), Game.logs("Helpshift"));
+        assertTrue(Game.logs("AppsFlyer").contains("uninstall token " + token));
     }
 }
