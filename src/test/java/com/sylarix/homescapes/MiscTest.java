@@ -13,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -53,8 +54,10 @@ public class MiscTest {
     @Test
     public void packageNameAndGlEsVersion() {
         assertEquals("com.sylarix.homescapes", Misc.GetPackageName());
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals(am.getDeviceConfigurationInfo().reqGlEsVersion, Misc.GlEsVersion());
+        ConfigurationInfo gles32 = new ConfigurationInfo();
+        gles32.reqGlEsVersion = 0x30002;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles32);
+        assertEquals(0x30002, Misc.GlEsVersion());
     }
 
     @Test

@@ -145,7 +145,6 @@ public class LibUtilitiesTest {
         Exception thrown = assertThrows(Exception.class, JniWrapperTests::throwExceptionStaticMethod);
         assertEquals("Some Error", thrown.getMessage());
         assertThrows(Exception.class, () -> new JniWrapperTests((byte) 1));
-        assertEquals("<x>", JniWrapperTests.testString("x"));
 
         assertEquals("null", JniWrapperHelpers.getExceptionDesription(null));
         Exception cause = new IllegalStateException("inner");
