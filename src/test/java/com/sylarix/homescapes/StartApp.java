@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app the way Android does: the MAIN/LAUNCHER activity with external storage
@@ -38,12 +40,17 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
+        List<Activity> activities = new ArrayList<>();
         while (intent != null) {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             System.out.println("activity: " + cls.getName() + " " + intent);
             activity = Robolectric.buildActivity(cls, intent).setup().get();
+            activities.add(activity);
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(activity).getNextStartedActivity();
+        }
+        for (Activity started : activities) {
+            System.out.println("activity: " + started.getLocalClassName() + (started.isFinishing() ? " finished" : " running"));
         }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
