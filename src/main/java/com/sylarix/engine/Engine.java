@@ -25,13 +25,8 @@ public class Engine {
         return sActivity;
     }
 
-    /** A destroyed activity clears itself only while it is still the current one. */
-    static void setActivity(EngineActivity activity, boolean current) {
-        if (current) {
-            sActivity = activity;
-        } else if (sActivity == activity) {
-            sActivity = null;
-        }
+    static void setActivity(EngineActivity activity) {
+        sActivity = activity;
     }
 
     public static void runOnUiThread(Runnable runnable) {

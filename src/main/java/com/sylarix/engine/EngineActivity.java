@@ -17,7 +17,7 @@ public class EngineActivity extends LifeCycleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Profiler.onActivityOnCreateBegin("EngineActivity");
         ProcessStateSummary.markActivityCreating();
-        Engine.setActivity(this, true);
+        Engine.setActivity(this);
         super.onCreate(savedInstanceState);
         mFrameLayout = new FrameLayout(this);
         mGLView = new SylarixGLSurfaceView(this);
@@ -70,7 +70,10 @@ public class EngineActivity extends LifeCycleActivity {
     @Override
     protected void onDestroy() {
         NativeThread.getInstance().detach(mGLView);
-        Engine.setActivity(this, false);
+        // A newer game activity may already be the current one.
+        if (Engine.getActivity() == this) {
+            Engine.setActivity(null);
+        }
         super.onDestroy();
     }
 }

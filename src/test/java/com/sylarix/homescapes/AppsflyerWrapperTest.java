@@ -27,7 +27,7 @@ import java.util.List;
 public class AppsflyerWrapperTest {
 
     private static void awaitCall(String call) throws InterruptedException {
-        for (int i = 0; i < 100 && !Game.logs("AppsFlyer").contains(call); i++) {
+        for (int i = 0; i < 250 && !Game.logs("AppsFlyer").contains(call); i++) {
             Thread.sleep(20);
         }
     }

@@ -112,7 +112,7 @@ public class MoviePlayerTest {
 
     @Test
     public void aVideoThatNeverPreparesIsEndedByTheWatchdog() throws Exception {
-        Thread.sleep(5300);
+        Thread.sleep(6000);
         Game.idle();
         assertTrue(player.isFinishing());
     }

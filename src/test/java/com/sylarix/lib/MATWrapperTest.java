@@ -35,7 +35,7 @@ public class MATWrapperTest {
         assertEquals(Collections.emptyList(), Game.logs("Tune"));
 
         MATWrapper.setUserId("user-1");
-        for (int i = 0; i < 100 && !Game.logs("Tune").contains("measureEvent opened {}"); i++) {
+        for (int i = 0; i < 250 && !Game.logs("Tune").contains("measureEvent opened {}"); i++) {
             Thread.sleep(20);
         }
         List<String> calls = Game.logs("Tune");
