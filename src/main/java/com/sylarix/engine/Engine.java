@@ -3,7 +3,8 @@ package com.sylarix.engine;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+
+import com.sylarix.lib.Sylarix;
 
 /**
  * Static entry to the running game: the application context, the game activity and the threads
@@ -42,9 +43,8 @@ public class Engine {
         NativeThread.getInstance().post(runnable);
     }
 
-    @SuppressWarnings("deprecation")
     public static int getSharedPreferencesInt(String key, int defaultValue) {
-        return PreferenceManager.getDefaultSharedPreferences(sContext).getInt(key, defaultValue);
+        return Sylarix.getPreferences().getInt(key, defaultValue);
     }
 
     public static native void nativeOnActivityStateChanged(String stateName, int stateBits);

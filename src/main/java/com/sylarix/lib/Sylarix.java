@@ -52,25 +52,27 @@ public class Sylarix {
         return size;
     }
 
+    /** The game's one preference store, as seen from the context. */
     @SuppressWarnings("deprecation")
+    private static SharedPreferences preferences(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
     public static SharedPreferences getPreferences() {
         final Context context = getContext();
-        return context == null ? null : PreferenceManager.getDefaultSharedPreferences(context);
+        return context == null ? null : preferences(context);
     }
 
-    @SuppressWarnings("deprecation")
     public static String getSharedPreferencesString(Context context, String key, String defaultValue) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
+        return preferences(context).getString(key, defaultValue);
     }
 
-    @SuppressWarnings("deprecation")
     public static void putSharedPreferencesString(Context context, String key, String value) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
+        preferences(context).edit().putString(key, value).apply();
     }
 
-    @SuppressWarnings("deprecation")
     public static void removeSharedPreferencesValue(Context context, String key) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(key).apply();
+        preferences(context).edit().remove(key).apply();
     }
 
     /** The engine's onCreate, timed by Profiler; once it returns, the app counts as launched. */
