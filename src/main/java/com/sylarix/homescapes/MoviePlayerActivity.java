@@ -377,7 +377,8 @@ public class MoviePlayerActivity extends Activity {
         // Set before anything else so preparedSource cannot start playback during a pause.
         paused = true;
         stopWatchdog();
-        // After exit, playback is already stopped and the position cleared, so nothing is saved.
+        // After exit, playback and the subtitle timer are already stopped and the position cleared,
+        // so nothing is saved.
         if(!finished) {
             pausedPosition = videoView.getCurrentPosition();
             debugLog("Stopping playback on " + pausedPosition);
@@ -474,6 +475,8 @@ public class MoviePlayerActivity extends Activity {
         pausedPosition = 0;
         stopWatchdog();
         stopSkipTimer();
+        if(subtitleTimer != null)
+            subtitleTimer.cancel();
 
         // Exit can come from the watchdog, an error or completion. Exceptions here are swallowed
         // so finish still runs.

@@ -104,10 +104,13 @@ public class MoviePlayerTest {
     }
 
     @Test
-    public void completionEndsTheScreen() {
+    public void completionEndsTheScreenAndItsUpdates() {
         prepare();
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
+        int updates = Game.lines("nativeBroadcastMessage(MoviePlayer,Update)").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(updates, Game.lines("nativeBroadcastMessage(MoviePlayer,Update)").size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sylarix.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Environment;
 
 import com.pelrarel.Tune;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
@@ -60,5 +62,13 @@ public class MATWrapperTest {
 
         Tune.getInstance().deeplinkListener.didReceiveDeeplink("game://gift/7");
         assertEquals(Collections.singletonList("nativeOnDeferredUrl(game://gift/7)"), Game.lines("nativeOnDeferredUrl"));
+    }
+
+    @Test
+    public void theStoresInstallReferrerReachesTheTracker() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=store&utm_campaign=spring"));
+        Game.idle();
+        assertEquals(Collections.singletonList("referrer utm_source=store&utm_campaign=spring"), Game.logs("Tune"));
     }
 }

@@ -12,23 +12,32 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.view.View;
 
 import com.sylarix.Game;
 import com.sylarix.homescapes.GoogleActivity;
+import com.sylarix.homescapes.GoogleGameActivity;
 import com.sylarix.homescapes.R;
 
+import enginestub.EngineLines;
+
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -36,9 +45,19 @@ public class NotificationsTest {
     private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+    private ActivityController<GoogleGameActivity> game;
+
     @Before
     public void clearNotifications() {
         SylarixNotifications.removeAllNotifications();
+        EngineLines.clear();
+    }
+
+    @After
+    public void stopGame() {
+        if (game != null) {
+            game.pause().stop().destroy();
+        }
     }
 
     private ShadowAlarmManager.ScheduledAlarm scheduleTwo() {
@@ -93,13 +112,46 @@ public class NotificationsTest {
 
     @Test
     public void firingWhileTheGameIsVisibleHandsItToTheEngine() throws Exception {
-        Game.start();
+        game = Game.start();
         fire(scheduleTwo());
 
         assertNull(shadowOf(notifications).getNotification(0));
         String line = Game.lines("nativeOnNotificationReceived").get(0);
         assertTrue(line, line.startsWith("nativeOnNotificationReceived(0,0,,{"));
         assertTrue(line, line.contains("\"message\":\"Lives are full\"") && line.contains("\"appStatus\":\"alreadyRunning\""));
+    }
+
+    /** Taps the shown notification as Android does; the launcher it starts then starts the game. */
+    private Intent tap() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(notifications).getNotification(0).contentIntent.send();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        return shadowOf(Robolectric.buildActivity(GoogleActivity.class, launch).setup().get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void tappingANotificationFiredWithTheGameClosedStartsTheGameAndTellsTheEngine() throws Exception {
+        fire(scheduleTwo());
+        game = Robolectric.buildActivity(GoogleGameActivity.class, tap()).setup();
+
+        List<String> lines = Game.lines("nativeOnNotificationReceived");
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0), lines.get(0).startsWith("nativeOnNotificationReceived(0,1,,{"));
+        assertTrue(lines.get(0), lines.get(0).contains("\"message\":\"Lives are full\"") && lines.get(0).contains("\"tap\":true"));
+    }
+
+    @Test
+    public void tappingAPushShownWhileTheGameRunsReachesItThroughItsNewIntent() throws Exception {
+        game = Game.start().pause();
+        PushTest.push("_p", "42", "message", "Sale!", "payload", "sale");
+        game.newIntent(tap());
+
+        String line = Game.lines("nativeOnNotificationReceived").get(1);
+        assertTrue(line, line.startsWith("nativeOnNotificationReceived(1,0,sale,{"));
+        assertTrue(line, line.contains("\"message\":\"Sale!\"") && line.contains("\"tap\":true"));
+
+        game.newIntent(new Intent().putExtra(NotificationReceiver.INTENT_KEY, "not json"));
+        assertEquals(2, Game.lines("nativeOnNotificationReceived").size());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class PushTest {
     }
 
     /** Delivers a message as the push client does. */
-    private static void push(String... keyValues) {
+    static void push(String... keyValues) {
         Bundle extras = new Bundle();
         extras.putString("from", "sender");
         extras.putString("google.message_id", "0:1");
