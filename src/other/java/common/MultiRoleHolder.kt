@@ -647,7 +647,7 @@ class MultiRoleHolder private constructor(
         fun continueTrace(header: y2_2, baggage: io.sentry.c_2?, options: v2_2?): MultiRoleHolder {
             if (options != null) {
                 val effectiveOrgId = options.getEffectiveOrgId()
-                val baggageOrgId = baggage!!.b("sentry-org_id")
+                val baggageOrgId = baggage?.b("sentry-org_id")
                 // The baggage org id is trimmed, and a blank one counts as absent.
                 val trimmedOrgId = if (baggageOrgId != null && !baggageOrgId.trim { it <= ' ' }.isEmpty()) {
                     baggageOrgId.trim { it <= ' ' }

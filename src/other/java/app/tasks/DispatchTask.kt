@@ -74,15 +74,20 @@ public class DispatchTask(
     public val kind: Int,
 ) : Runnable {
 
+    /** Told by branch 0 whether the event was scheduled; only the constructor below sets it. */
+    private var callback: ScheduleCallback? = null
+
     /**
-     * Fixes kind 0 and puts the event in extra, where branch 0 reads it.
+     * Fixes kind 0, puts the event in extra, where branch 0 reads it, and keeps the callback.
      */
     public constructor(
         owner: EventScheduler,
         argument: TransportContext,
         callback: ScheduleCallback,
         extra: Event,
-    ) : this(owner, argument, extra, 0)
+    ) : this(owner, argument, extra, 0) {
+        this.callback = callback
+    }
 
     /**
      * kind selects the branch, and the three values must have the types that branch casts to. A
@@ -96,24 +101,27 @@ public class DispatchTask(
                 val payload = extra as Event
                 owner as EventScheduler
                 val logger = EventScheduler.logger
-                // Failures in lookup, decoration or the critical section are logged and not
-                // rethrown.
+                // Failures in lookup, decoration or the critical section are logged, passed to the
+                // callback and not rethrown.
                 try {
                     val transport = owner.backendRegistry.get(backendName)
-                    // An unregistered backend name only logs a warning, and nothing is stored.
+                    // An unregistered backend name logs a warning and fails the callback, and nothing
+                    // is stored.
                     if (transport == null) {
                         val message = "Transport backend '$backendName' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         // The decorated event, not the original one, is what goes to the store.
                         val sanitized = (transport as DecoratingBackend).decorate(payload)
                         (owner.guard as EventStore).runCriticalSection(
                             StoreEventTask(owner, scheduledEvent, sanitized, 0)
                         )
+                        callback?.onSchedule(null)
                     }
                 } catch (t: Exception) {
                     logger.warning("Error scheduling event ${t.message}")
+                    callback?.onSchedule(t)
                 }
             }
             1 -> {

@@ -207,11 +207,11 @@ public final class ProcessStateSummary {
                     return;
                 }
                 lastWritten = data;
-                // The file store is written under the lock so its order follows lastWritten. The
-                // system write, log and native call run outside the lock.
+                // The file store and the system are written under the lock so their order follows
+                // lastWritten. The log and native call run outside the lock.
                 ProcessStateFile.write(data);
+                write(data);
             }
-            write(data);
             Logger.logInfo(LOG_PREFIX + describe(data));
             notifyNative(data);
         } catch (final Throwable throwable) {

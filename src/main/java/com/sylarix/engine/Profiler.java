@@ -92,6 +92,8 @@ public class Profiler {
         final long time = getTime();
         if (applicationOnCreateTime == 0) { // Very first application onCreate in this process
             applicationOnCreateTime = time;
+            // Kept so a later Application.onCreate in the same process can be timed from this one.
+            applicationOnCreateSource = applicationName;
             // Process.getStartUptimeMillis needs API 24, so the process-start delta is skipped on
             // older devices.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -102,8 +104,6 @@ public class Profiler {
             reportDeltaTime(applicationOnCreateSource + ".onCreate to " + applicationName + ".onCreate",
                     time - applicationOnCreateTime, -1);
         }
-        // Kept so a later Application.onCreate in the same process can be timed from this one.
-        applicationOnCreateSource = applicationName;
     }
 
     public static void onFirstActivityCreate(int startMode) {

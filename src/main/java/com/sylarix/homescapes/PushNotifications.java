@@ -237,15 +237,15 @@ public class PushNotifications
 
             // remove outdated cool-down records
             Map<String, Long> updatedLastShownMessages = new HashMap<>();
-            // Records are copied into a new map rather than removed while iterating. The current
-            // call's cool-down applies to every record. With 900, a record 600000 ms old is kept
-            // and one 960000 ms old is dropped.
+            // Records are copied into a new map rather than removed while iterating. Each record
+            // holds the end of its own message's cool-down, so a short cool-down does not drop a
+            // longer one that is still running.
             for (Map.Entry<String, Long> record : lastShownMessages.entrySet())
             {
                 String message = record.getKey();
                 long time = record.getValue();
 
-                if (time + cooldownTime * 1000 >= System.currentTimeMillis())
+                if (time >= System.currentTimeMillis())
                 {
                     updatedLastShownMessages.put(message, time);
                 }
@@ -270,7 +270,7 @@ public class PushNotifications
                 String key = data.optString(MESSAGE_KEY) + "|" + data.optString(PAYLOAD_KEY);
                 if (!lastShownMessages.containsKey(key))
                 {
-                    lastShownMessages.put(key, System.currentTimeMillis());
+                    lastShownMessages.put(key, System.currentTimeMillis() + cooldownTime * 1000L);
 
                     NotificationReceiver.showNotification(context, data);
                 }
@@ -303,6 +303,6 @@ public class PushNotifications
         }
     }
 
-    // last shown messages, key - message + payload, value - time
+    // last shown messages, key - message + payload, value - end of the cool-down
     private static Map<String, Long> lastShownMessages = new HashMap<>();
 }

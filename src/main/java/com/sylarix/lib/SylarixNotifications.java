@@ -33,12 +33,14 @@ public class SylarixNotifications {
 			item.put("sound", sound);
 			item.put("soundPath", soundPath);
 			if (userInfo != null && !userInfo.isEmpty()) {
-				// If userInfo is not valid JSON, the whole item is dropped without any log.
+				// If userInfo is not valid JSON, the whole item is dropped and the error logged.
 				JSONObject userInfoJson = new JSONObject(userInfo);
 				item.put("userInfo", userInfoJson);
 			}
 			mNotif.put(item);
-		} catch (JSONException e) { }
+		} catch (JSONException e) {
+			Log.e("SylarixEngine", "Notifications - addNotification() dropped: " + e.getMessage());
+		}
 	}
 
 	public static void removeAllNotifications() {

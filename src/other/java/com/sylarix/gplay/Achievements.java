@@ -129,8 +129,9 @@ public class Achievements {
 			return;
 		}
 		// The listener runs after the calling synchronized method has returned, so the shared map
-		// is replaced under the lock below.
-		achievementsClient.load(forceReload).addOnCompleteListener(new OnCompleteListener<AnnotatedData<AchievementBuffer>>() {
+		// is replaced under the lock below, and only while this load's client is still the current one.
+		final AchievementsClient client = achievementsClient;
+		client.load(forceReload).addOnCompleteListener(new OnCompleteListener<AnnotatedData<AchievementBuffer>>() {
 			@Override
 			public void onComplete(@NonNull Task<AnnotatedData<AchievementBuffer>> task) {
 				gameCenter.verboseLog("Achievements.load complete");
@@ -162,7 +163,9 @@ public class Achievements {
 						gameCenter.verboseLog("Achievement: " + a.getAchievementId() + " type: " + a.getType() + " state: " + a.getState());
 					}
 					synchronized (Achievements.this) {
-						Achievements.this.achievements = achievements;
+						if (Achievements.this.achievementsClient == client) {
+							Achievements.this.achievements = achievements;
+						}
 					}
 					callback.onLoaded(0, null, data);
 				} catch (ApiException e) {

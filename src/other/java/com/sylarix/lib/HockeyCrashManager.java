@@ -157,12 +157,13 @@ public class HockeyCrashManager {
 	static private File createFakeTrace() {
 		Date newDate = new Date();
 		File fout = null;
+		BufferedWriter output = null;
 		
 		try {
 			fout = new File(crashDir, "log.faketrace");
 			Logger.logInfo(LOG_PREFIX + "Created a log file " + fout.getName());
 			
-			BufferedWriter output = new BufferedWriter(new FileWriter(fout));
+			output = new BufferedWriter(new FileWriter(fout));
 			
 			output.write("Package: " + a_2.c + "\n");
 			output.write("Version Code: " + a_2.a_4 + "\n");
@@ -190,7 +191,13 @@ public class HockeyCrashManager {
 			output.close();
 		} catch (Exception e) {
 			Logger.logError(LOG_PREFIX + "createFakeTrace error. " + e.getMessage());
+			FileUtils.deleteFile(fout);
 			fout = null;
+		}
+		finally {
+			// Also closes the writer after a failed write and on the main-thread return above.
+			if (output != null)
+				try { output.close(); } catch (Exception e) {}
 		}
 		
 		return fout;

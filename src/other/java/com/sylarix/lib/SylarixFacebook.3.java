@@ -126,7 +126,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
                                         // The whole postToOpenGraph is re-run after 30 seconds
                                         // (1000 * 30 ms), so the login and permission checks
                                         // repeat. Any other error is only logged.
-                                        if( safedk_FacebookRequestError_getErrorMessage_98ce422507023ba850aebb2ed4876668(error).equals("java.io.EOFException") ) {
+                                        if( "java.io.EOFException".equals(safedk_FacebookRequestError_getErrorMessage_98ce422507023ba850aebb2ed4876668(error)) ) {
                                             mHandler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {

@@ -127,13 +127,16 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
                 // the builder in place.
                 ShareLinkContent shareContext = safedk_ShareLinkContent$Builder_build_310720cc6993fb5f0076e347dfb27544(builder);
 
-                // If canShow is false, nothing is shown and postWithDialogResult is never called,
-                // so the caller gets no result for this request.
+                // If canShow is false, nothing is shown and the request is reported as failed.
                 if (safedk_ShareDialog_canShow_db56e7cd6b948ce95337ea3b33c1d083(shareDialog, shareContext,
                         safedk_getSField_ShareDialog$Mode_FEED_438b4c5d72ba59509da891a8129df0dc()))
                 {
                     safedk_ShareDialog_show_5cf6067dd569f7b470ea5f13f78204cb(shareDialog, shareContext,
                             safedk_getSField_ShareDialog$Mode_FEED_438b4c5d72ba59509da891a8129df0dc());
+                }
+                else
+                {
+                    postWithDialogResult(CallbackResultCode.CALLBACK_RESULT_FAILED);
                 }
             }
 
@@ -363,12 +366,12 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
                                             // The message is fetched once for the log and again
                                             // for the comparison below. Both calls go through the
                                             // same wrapper.
-                                            Log.e("SylarixFacebook", safedk_FacebookRequestError_getErrorMessage_98ce422507023ba850aebb2ed4876668(error));
+                                            Log.e("SylarixFacebook", String.valueOf(safedk_FacebookRequestError_getErrorMessage_98ce422507023ba850aebb2ed4876668(error)));
 
                                             // The comparison is exact and case-sensitive, so a
                                             // message with any extra text or a different exception
                                             // name is not retried.
-                                            if ( safedk_FacebookRequestError_getErrorMessage_98ce422507023ba850aebb2ed4876668(error).equals("java.io.EOFException") )
+                                            if ( "java.io.EOFException".equals(safedk_FacebookRequestError_getErrorMessage_98ce422507023ba850aebb2ed4876668(error)) )
                                             {
                                                 // Each EOF failure schedules another full attempt,
                                                 // so repeated EOF failures keep retrying every 30

@@ -134,10 +134,11 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
 			}
 
 			// When the SDK is disabled, this returns without starting the fetch, and the
-			// completion handler is not called.
+			// completion handler is called at once with no link data.
 			public static void safedk_AppLinkData_fetchDeferredAppLinkData_76eb492e29fa93002f8e8c841b08accf(Context context, AppLinkData.CompletionHandler completionHandler) {
                 Logger.d("Facebook|SafeDK: Call> Lcom/facebook/applinks/AppLinkData;->fetchDeferredAppLinkData(Landroid/content/Context;Lcom/facebook/applinks/AppLinkData$CompletionHandler;)V");
                 if (!DexBridge.isSDKEnabled("com.facebook")) {
+                    completionHandler.onDeferredAppLinkDataFetched(null);
                     return;
                 }
                 StartTimeStats instance = StartTimeStats.getInstance();

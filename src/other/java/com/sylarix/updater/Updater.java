@@ -96,11 +96,8 @@ class Updater {
                       installStatus = code;
                   }
                   // Native code is called directly on the listener's thread here, not through
-                  // runOnGLThread. It is only notified when verboseLogging is set, but the status
-                  // is tracked either way.
-                  if (verboseLogging) {
-                      nativeOnChangeUpdateStatus(code);
-                  }
+                  // runOnGLThread.
+                  nativeOnChangeUpdateStatus(code);
                 }
 
                 @Override

@@ -120,12 +120,12 @@ public class e_2 : c_2, ApplyInsetsListener, ReviewFlowManager, OnCompleteListen
     }
 
     /**
-     * A null flag name is ignored. The map keeps insertion order. At most MAX_FLAGS distinct names
-     * are kept: with 10 stored, an 11th new name is dropped, but writing one of the 10 still
-     * updates it.
+     * A null flag name or value is ignored. The map keeps insertion order. At most MAX_FLAGS
+     * distinct names are kept: with 10 stored, an 11th new name is dropped, but writing one of the
+     * 10 still updates it.
      */
     override fun b(flag: String?, value: Boolean?) {
-        if (flag != null) {
+        if (flag != null && value != null) {
             (second as AutoClosableReentrantLock).a().use {
                 if (first == null) {
                     first = LinkedHashMap<String, Boolean?>(MAX_FLAGS)

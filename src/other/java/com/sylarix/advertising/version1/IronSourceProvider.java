@@ -166,14 +166,15 @@ public class IronSourceProvider extends ProviderBase
 
         try
         {
-            // This check runs first. When AD_UNIT.a is in j's list a, the method only logs at
-            // level 3 and then falls through to return true, with no show and no failure callback.
+            // This check runs first. When AD_UNIT.a is in j's list a, the method logs at level 3
+            // and returns false, since no show and no failure callback follow.
             if(safedk_getField_ArrayList_a_d4dd80d30a2aa293064409ec4f735489(delegate)
                     .contains(safedk_getSField_IronSource$AD_UNIT_a_8304db2a557e826ae52191c7eba13e8f()))
             {
                 safedk_c_a_0e525a2388993a5fad8b1c05c49ee181(safedk_getField_c_e_07de9ea325cbc920f637e875e7a92909(delegate),
                         safedk_getSField_IronSourceLogger$IronSourceTag_a_e0a1f97de592ccdb366cee9ec4c8f247(),
                         "Rewarded Video was initialized in demand only mode. Use showISDemandOnlyRewardedVideo instead", 3);
+                return false;
             }
             else if(!safedk_j_j_a92300ea2c31aeea7aaa785d4a9f783f(delegate))
             {
@@ -192,13 +193,14 @@ public class IronSourceProvider extends ProviderBase
                             "Placement is not valid, please make sure you are using the right placements, using the default placement.", 3);
 
                     // An unknown placement name falls back to field g of the same p configuration.
-                    // A null at that point is logged, and the show is abandoned silently.
+                    // A null at that point is logged, and show() returns false.
                     root = safedk_getField_k_g_12b30325f192e703a3a139ac5955e195(safedk_getField_p_a_a02fa10543b011a82540069e229b5057(safedk_getField_f_c_403658f94e9a40946ae0621f2b5ab44e(safedk_getField_g_h_e744d85494a614aa6c6d531c565e06db(delegate))));
                     if(root == null)
                     {
                         safedk_c_a_0e525a2388993a5fad8b1c05c49ee181(safedk_getField_c_e_07de9ea325cbc920f637e875e7a92909(delegate),
                                 safedk_getSField_IronSourceLogger$IronSourceTag_a_e0a1f97de592ccdb366cee9ec4c8f247(),
                                 "Default placement was not found, please make sure you are using the right placements.", 3);
+                        return false;
                     }
                 }
 
@@ -280,11 +282,11 @@ public class IronSourceProvider extends ProviderBase
                     safedk_c_a_ed9b8b8aac4a9b232b7a455e057c9e88("showRewardedVideo can't be called before the Rewarded Video ad unit initialization completed successfully", "Rewarded Video"));
         }
 
-        // Returns true whenever the ready check passed, even when the SDK then declines to show.
+        // Returns true once the ready check passed, even when the SDK then declines to show.
         // Capping, an unfinished ad unit and exceptions are reported through
         // onRewardedVideoAdShowFailed on the d.m object from j.f, not through this value. If
         // neither the named nor the default placement exists, or the demand-only branch is taken,
-        // only a log line is written and no show-failed call is made.
+        // false is returned above instead, as no show-failed call is made there.
         return true;
     }
 

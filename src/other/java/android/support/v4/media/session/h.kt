@@ -307,7 +307,7 @@ abstract class h : OffsetCalculator {
          // Uses the same guards as addDrawListenerSafely.
          if (view != null && view.viewTreeObserver != null && view.viewTreeObserver.isAlive) {
             try {
-               view.viewTreeObserver.removeOnPreDrawListener(listener)
+               view.viewTreeObserver.removeOnDrawListener(listener)
             } catch (e: IllegalStateException) {
             }
          }

@@ -224,7 +224,7 @@ internal class InitialValuesStrategyImpl(
                     // acceptAllImplicitly.
                     if (initialPageLoadChanges.isNotEmpty() && !nonEURegionStatus) {
                         newCrossDomainConsents = dataFacade.mergeConsents(
-                            controllerId, changes.services, DataTransferObject.create(
+                            controllerId, newCrossDomainConsents, DataTransferObject.create(
                                 loadedSettings,
                                 changes.settings.controllerId,
                                 initialPageLoadChanges,

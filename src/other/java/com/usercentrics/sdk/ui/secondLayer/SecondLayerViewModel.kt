@@ -85,6 +85,7 @@ class SecondLayerViewModel(
         bannerSettings?.acceptAllSelected ?: (layerSettings.footer as FooterSettings).acceptAllSelected
 
     fun bindViewModel(viewBinding: Action3) {
+        this.viewBinding = viewBinding
         // With no banner settings, the first tab opens. The whole tab list is rebuilt from
         // layerSettings on every bind.
         val componentsModel = SecondLayerContent(
@@ -399,9 +400,9 @@ class SecondLayerViewModel(
             selectedLanguage,
             { layerModel: LayerModel ->
                 layerSettings = layerModel
-                // This rebinds only when the viewBinding property is non-null. bindViewModel does
-                // not store its argument in that property. A rebind rebuilds every tab, header and
-                // footer from the new layerSettings and calls toggleMediator.initialize again.
+                // This rebinds only when the viewBinding property is non-null, that is after
+                // bindViewModel has stored its argument there. A rebind rebuilds every tab, header
+                // and footer from the new layerSettings and calls toggleMediator.initialize again.
                 viewBinding?.let { bindViewModel(it) }
             },
             {}
