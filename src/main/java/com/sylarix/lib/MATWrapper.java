@@ -7,12 +7,12 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.pelrarel.Tune;
-import com.pelrarel.TuneDeeplinkListener;
-import com.pelrarel.TuneEvent;
-import com.pelrarel.TuneEventItem;
-import com.pelrarel.TuneListener;
-import com.pelrarel.TuneTracker;
+import com.tune.Tune;
+import com.tune.TuneDeeplinkListener;
+import com.tune.TuneEvent;
+import com.tune.TuneEventItem;
+import com.tune.TuneListener;
+import com.tune.TuneTracker;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;

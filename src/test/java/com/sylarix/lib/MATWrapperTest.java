@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.pelrarel.Tune;
+import com.tune.Tune;
 import com.sylarix.Game;
 import com.sylarix.homescapes.GoogleActivity;
 

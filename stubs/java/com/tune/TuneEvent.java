@@ -1,4 +1,4 @@
-package com.pelrarel;
+package com.tune;
 
 import java.util.List;
 import java.util.Map;

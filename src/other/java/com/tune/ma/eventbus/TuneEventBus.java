@@ -1,11 +1,11 @@
-package com.pelrarel.ma.eventbus;
+package com.tune.ma.eventbus;
 
-import com.pelrarel.BuildConfig;
-import com.pelrarel.ma.analytics.model.TuneAnalyticsVariable;
-import com.pelrarel.ma.eventbus.event.TuneGetAdvertisingIdCompleted;
-import com.pelrarel.ma.eventbus.event.TuneManagerInitialized;
-import com.pelrarel.ma.eventbus.event.userprofile.TuneUpdateUserProfile;
-import com.pelrarel.ma.utils.TuneDebugLog;
+import com.tune.BuildConfig;
+import com.tune.ma.analytics.model.TuneAnalyticsVariable;
+import com.tune.ma.eventbus.event.TuneGetAdvertisingIdCompleted;
+import com.tune.ma.eventbus.event.TuneManagerInitialized;
+import com.tune.ma.eventbus.event.userprofile.TuneUpdateUserProfile;
+import com.tune.ma.utils.TuneDebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;

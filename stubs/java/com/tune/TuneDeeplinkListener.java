@@ -1,4 +1,4 @@
-package com.pelrarel;
+package com.tune;
 
 /**
  * Stand-in for the Tune SDK's deferred deep-link listener.

@@ -1,4 +1,4 @@
-package com.pelrarel;
+package com.tune;
 
 import android.app.Activity;
 import android.content.Context;

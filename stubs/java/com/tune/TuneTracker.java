@@ -1,4 +1,4 @@
-package com.pelrarel;
+package com.tune;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
