@@ -2,19 +2,15 @@ package emoji;
 
 import com.vdurmont.emoji.EmojiParser;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Adapter over emoji-java's EmojiParser: the emojis of a text, in order.
+ * Adapter over emoji-java's EmojiParser: opens its protected scan for the emojis of a text, in
+ * order.
  */
 public final class EmojiScanner extends EmojiParser {
 
-    public static ArrayList<EmojiMatch> findMatches(String text) {
-        final ArrayList<EmojiMatch> matches = new ArrayList<EmojiMatch>();
-        for (UnicodeCandidate candidate : getUnicodeCandidates(text)) {
-            matches.add(new EmojiMatch(new EmojiInfo(candidate.getEmoji()),
-                    candidate.getEmojiStartIndex(), candidate.getFitzpatrick()));
-        }
-        return matches;
+    public static List<UnicodeCandidate> findMatches(String text) {
+        return getUnicodeCandidates(text);
     }
 }

@@ -22,14 +22,16 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import emoji.EmojiAliases;
-import emoji.EmojiInfo;
-import emoji.EmojiMatch;
+import com.vdurmont.emoji.Emoji;
+import com.vdurmont.emoji.EmojiManager;
+import com.vdurmont.emoji.EmojiParser.UnicodeCandidate;
+
 import emoji.EmojiScanner;
 
 /**
@@ -177,12 +179,12 @@ public class Misc {
      * none. Skin-tone modifiers are left out.
      */
     public static String extractEmojis(String text) {
-        ArrayList<EmojiMatch> matches = EmojiScanner.findMatches(text);
+        List<UnicodeCandidate> matches = EmojiScanner.findMatches(text);
 
         ArrayList<String> emojis = new ArrayList<String>();
 
-        for (EmojiMatch match : matches) {
-            emojis.add(match.emoji.unicode);
+        for (UnicodeCandidate match : matches) {
+            emojis.add(match.getEmoji().getUnicode());
         }
 
         return emojis.toString();
@@ -193,14 +195,14 @@ public class Misc {
      * else is copied unchanged. Below Android N, four more emojis are removed as well.
      */
     public static String filterEmojis(String text) {
-        ArrayList<EmojiInfo> rmoji = new ArrayList<EmojiInfo>();
+        ArrayList<Emoji> rmoji = new ArrayList<Emoji>();
 
-        rmoji.add(EmojiAliases.find(":shopping_bags:"));
+        rmoji.add(EmojiManager.getForAlias(":shopping_bags:"));
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            rmoji.add(EmojiAliases.find(":handshake:"));
-            rmoji.add(EmojiAliases.find(":hammer_and_wrench:"));
-            rmoji.add(EmojiAliases.find(":sports_medal:"));
-            rmoji.add(EmojiAliases.find(":snowman_with_snow:"));
+            rmoji.add(EmojiManager.getForAlias(":handshake:"));
+            rmoji.add(EmojiManager.getForAlias(":hammer_and_wrench:"));
+            rmoji.add(EmojiManager.getForAlias(":sports_medal:"));
+            rmoji.add(EmojiManager.getForAlias(":snowman_with_snow:"));
         }
 
         // appended is the position in text just past the current match, not the length of result.
@@ -208,19 +210,19 @@ public class Misc {
         int prevPos = 0, appended = 0;
 
         StringBuilder result = new StringBuilder();
-        ArrayList<EmojiMatch> emojis = EmojiScanner.findMatches(text);
-        for (EmojiMatch candidate : emojis) {
-            String substring = text.substring(prevPos, candidate.start); //text between two consecutive matches
+        List<UnicodeCandidate> emojis = EmojiScanner.findMatches(text);
+        for (UnicodeCandidate candidate : emojis) {
+            String substring = text.substring(prevPos, candidate.getEmojiStartIndex()); //text between two consecutive matches
             result.append(substring);
             appended += substring.length();
 
-            String emoji = candidate.emoji.unicode;
+            String emoji = candidate.getEmoji().getUnicode();
             appended += emoji.length();
 
-            boolean removed = rmoji.contains(candidate.emoji);
+            boolean removed = rmoji.contains(candidate.getEmoji());
             substring = removed ? "" : emoji;
-            if (candidate.fitzpatrick != null) {
-                final String unicode = candidate.fitzpatrick.unicode;
+            if (candidate.getFitzpatrick() != null) {
+                final String unicode = candidate.getFitzpatrick().unicode;
                 if (!removed) {
                     substring += unicode;
                 }

@@ -22,7 +22,7 @@ import android.os.StrictMode;
 
 import com.sylarix.Game;
 
-import emoji.EmojiAliases;
+import com.vdurmont.emoji.EmojiManager;
 import enginestub.EngineLines;
 
 import org.junit.Before;
@@ -95,7 +95,7 @@ public class MiscTest {
 
     @Test
     public void emojisAreExtractedAndFiltered() {
-        String bags = EmojiAliases.find(":shopping_bags:").unicode;
+        String bags = EmojiManager.getForAlias(":shopping_bags:").getUnicode();
         String thumbs = "\uD83D\uDC4D";
         String skin = "\uD83C\uDFFD";
         String text = "a" + bags + "b" + thumbs + skin + "c\uD83D\uDE00";
