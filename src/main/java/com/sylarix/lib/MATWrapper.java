@@ -68,10 +68,10 @@ public class MATWrapper
         }
     }
 
-    private static class MATDefferedLinkListener implements TuneDeeplinkListener
+    private static class MATDeferredLinkListener implements TuneDeeplinkListener
     {
         @Override
-        public void didFailDeeplink(String s) {
+        public void didFailDeeplink(String error) {
 
         }
 
@@ -80,7 +80,7 @@ public class MATWrapper
         {
             if (deeplink != null)
             {
-                Log.d(LOG_TAG, "DidReceiveDeeplink: " + String.valueOf(deeplink));
+                Log.d(LOG_TAG, "DidReceiveDeeplink: " + deeplink);
                 // The deferred link is passed to native code on the GL thread. A null link is
                 // dropped.
                 Sylarix.runOnGLThread(new Runnable() { public void run() { nativeOnDeferredUrl(deeplink); }});
@@ -92,7 +92,7 @@ public class MATWrapper
      * Sets up the start command but launches it only once a user id is known, here or later
      * through setUserId. A second call is ignored with a warning.
      */
-    public static void startMAT(final String advertiserId, final String conversionKey, final boolean debugLog, final boolean defferedLinking, final String packageName)
+    public static void startMAT(final String advertiserId, final String conversionKey, final boolean debugLog, final boolean deferredLinking, final String packageName)
     {
         synchronized (mCommandQueue)
         {
@@ -144,7 +144,7 @@ public class MATWrapper
                                 // Android ID is sent only on this fallback path.
                                 mMAT.setAndroidId(Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID));
                             }
-                            if (defferedLinking) mMAT.registerDeeplinkListener(new MATDefferedLinkListener());
+                            if (deferredLinking) mMAT.registerDeeplinkListener(new MATDeferredLinkListener());
 
                             // Draining and setting mStarted happen in one locked block.
                             // executeCommand cannot slip a command past the queue, so queued
