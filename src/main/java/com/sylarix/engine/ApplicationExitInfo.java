@@ -117,7 +117,7 @@ public class ApplicationExitInfo {
             pssKb = 0;
         }
 
-        @TargetApi(30)
+        @TargetApi(Build.VERSION_CODES.R)
         public Result(final android.app.ApplicationExitInfo exitInfo, final ActivityManager am) {
             reason      = exitInfo.getReason();
             importance  = exitInfo.getImportance();

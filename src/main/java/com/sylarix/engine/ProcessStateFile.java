@@ -94,7 +94,7 @@ public final class ProcessStateFile {
     }
 
     public static boolean isAvailable() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /**

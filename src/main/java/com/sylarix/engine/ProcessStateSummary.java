@@ -128,7 +128,7 @@ public final class ProcessStateSummary {
     }
 
     public static boolean isAvailable() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     public static void markActivityCreating() {

@@ -104,7 +104,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     /**
      * Kept in a separate method so the API 23 call is reached only on API 23 and above.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static int getResourcesColorNew(Resources resources, int resourceId)
     {
         return resources.getColor(resourceId, null);
