@@ -90,11 +90,11 @@ public class Haptic {
         return Build.VERSION.SDK_INT >= SDK_26__ANDROID_8_0 && vibrator != null ? vibrator.hasVibrator() : false;
     }
 
-    public static Effect makeEffect(long[] paused, int[] amplitudes) {
+    public static Effect makeEffect(long[] timings, int[] amplitudes) {
         // Returns null below API 26, without a vibrator, or when no effect is built; callers must
         // check.
         if (Build.VERSION.SDK_INT >= SDK_26__ANDROID_8_0 && vibrator != null) {
-            VibrationEffect effect = VibrationEffect.createWaveform(paused, amplitudes, -1);
+            VibrationEffect effect = VibrationEffect.createWaveform(timings, amplitudes, -1);
             if (effect != null)
                 return new Effect(effect);
         }
@@ -105,8 +105,8 @@ public class Haptic {
      * The flags play feedback even when view or system haptic settings are off.
      */
     public static void performHapticFeedback(int effectId) {
-        EngineActivity a = Engine.getActivity();
-        if (a != null)
-            a.getGLView().performHapticFeedback(effectId, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+        EngineActivity activity = Engine.getActivity();
+        if (activity != null)
+            activity.getGLView().performHapticFeedback(effectId, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
     }
 }

@@ -30,7 +30,7 @@ public class Profiler {
     private static final int TIME_TO_INITIAL_DISPLAY = 7;
     private static final int APPLICATION_START_MODE = 8;
 
-    private static final String TAG = "[Profiler] ";
+    private static final String LOG_PREFIX = "[Profiler] ";
 
     private static Map<String, Long> activityOnCreate = new HashMap<>();
     private static long firstActivityOnCreateTime = 0;
@@ -42,7 +42,7 @@ public class Profiler {
     private static volatile long applicationOnCreateTime = 0;
     private static long nativeLibrariesLoadBegin = 0;
     private static long nativeLibrariesLoadEnd = 0;
-    private static long nativeOnCreate = 0;
+    private static long nativeOnCreateBegin = 0;
 
     private static final List<Value> deferredValues = new ArrayList<>();
     private static boolean nativeIsReady = false;
@@ -143,18 +143,18 @@ public class Profiler {
     }
 
     public static void onNativeOnCreateBegin() {
-        nativeOnCreate = getTime();
+        nativeOnCreateBegin = getTime();
         reportDeltaTime("Native libraries load end to nativeOnCreate",
-                nativeOnCreate - nativeLibrariesLoadEnd, NATIVE_LIBRARIES_LOAD_TO_NATIVE_ON_CREATE_TIME);
+                nativeOnCreateBegin - nativeLibrariesLoadEnd, NATIVE_LIBRARIES_LOAD_TO_NATIVE_ON_CREATE_TIME);
     }
 
     public static void onNativeOnCreateEnd() {
         final long time = getTime();
-        reportDeltaTime("nativeOnCreate duration", time - nativeOnCreate, NATIVE_ON_CREATE_DURATION);
+        reportDeltaTime("nativeOnCreate duration", time - nativeOnCreateBegin, NATIVE_ON_CREATE_DURATION);
     }
 
     private static void reportDeltaTime(String message, long time, int type) {
-        Logger.logInfo(TAG + message + ": " + time + " ms");
+        Logger.logInfo(LOG_PREFIX + message + ": " + time + " ms");
         reportValue(time, type);
     }
 

@@ -3,7 +3,7 @@ package com.sylarix.lib;
 import android.util.Log;
 
 /**
- * @category SylarixEngiene
+ * @category SylarixEngine
  */
 public class Logger {
     /**
@@ -85,26 +85,26 @@ public class Logger {
         }
         else {
             // Convert levels to android levels
-            int logRetriever;
+            int priority;
             switch (level) {
                 case LOG_LEVEL_DEBUG:
-                    logRetriever = Log.DEBUG;
+                    priority = Log.DEBUG;
                     break;
                 case LOG_LEVEL_INFO:
-                    logRetriever = Log.INFO;
+                    priority = Log.INFO;
                     break;
                 case LOG_LEVEL_WARN:
-                    logRetriever = Log.WARN;
+                    priority = Log.WARN;
                     break;
                 case LOG_LEVEL_ERROR:
-                    logRetriever = Log.ERROR;
+                    priority = Log.ERROR;
                     break;
                 // LOG_LEVEL_FATAL and any out-of-range level both map to Log.ASSERT, so nothing is
                 // dropped.
                 default:
-                    logRetriever = Log.ASSERT;
+                    priority = Log.ASSERT;
             }
-            Log.println(logRetriever, "SylarixEngine", message);
+            Log.println(priority, "SylarixEngine", message);
         }
     }
 

@@ -15,7 +15,7 @@ public class SylarixRenderer implements GLSurfaceViewV17.Renderer {
 	private UUID blockerId = null;
 
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig p) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// A zero size keeps onDrawFrame idle until onSurfaceChanged reports a real size.
 		surfaceWidth  = 0;
 		surfaceHeight = 0;
