@@ -135,14 +135,13 @@ public final class ProcessStateFile {
         }
 
         synchronized (lock) {
-            final ByteBuffer buf = buffer;
-            if (buf == null) {
+            if (buffer == null) {
                 return;
             }
             try {
                 // The record is rewritten in place. If it is interrupted midway, the CRC fails on
                 // the next read and the record is dropped.
-                buf.putInt(0, data.length);
+                buffer.putInt(0, data.length);
                 for (int index = 0; index < data.length; index++) {
                     buffer.put(4 + index, data[index]);
                 }

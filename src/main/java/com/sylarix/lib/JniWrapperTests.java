@@ -25,7 +25,7 @@ public class JniWrapperTests
      * limit of 32767. 1113456 needs an int and is reused for long.
      */
     public static boolean booleanStaticField = true;
-    public static char charStaticField = (char)'G';
+    public static char charStaticField = 'G';
     public static byte byteStaticField = (byte)121;
     public static short shortStaticField = (short)3456;
     public static int intStaticField = 1113456;
@@ -55,7 +55,7 @@ public class JniWrapperTests
     public static JniWrapperTestsLocalStatic wrapperStaticField = new JniWrapperTestsLocalStatic();
 
     public boolean                   booleanObjectField   = true;
-    public char                      charObjectField      = (char)'G';
+    public char                      charObjectField      = 'G';
     public byte                      byteObjectField      = (byte)121;
     public short                     shortObjectField     = (short)3456;
     public int                       intObjectField       = 1113456;
@@ -74,7 +74,7 @@ public class JniWrapperTests
     }
 
     public static char charStaticMethod(int value) {
-        return (char)'G';
+        return 'G';
     }
 
     public static byte byteStaticMethod(boolean value, char arg2) {
@@ -121,7 +121,7 @@ public class JniWrapperTests
     }
 
     public char charObjectMethod(int value) {
-        return (char)'G';
+        return 'G';
     }
 
     public byte byteObjectMethod(boolean value, char arg2) {
@@ -165,7 +165,7 @@ public class JniWrapperTests
     }
 
     public char[] charArrayObjectMethod(int value) {
-        return new char[] { (char)'G' };
+        return new char[] { 'G' };
     }
 
     public byte[] byteArrayObjectMethod(boolean value, char arg2) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -92,11 +91,11 @@ public class SplashView extends android.support.v7.widget.AppCompatImageView
 		// Centers the splash, e.g. a 1080-wide screen and a 720-wide splash give (1080 - 720) / 2
 		// - 0.5 = 179.5. A splash larger than the screen gets a negative offset and is cropped
 		// equally on both sides.
-		float offsetX = ((float) (realScreenSize.x - splash.getWidth())) / 2.0f - 0.5f;
-		float offsetY = ((float) (realScreenSize.y - splash.getHeight())) / 2.0f - 0.5f;
+		float offsetX = (realScreenSize.x - splash.getWidth()) / 2.0f - 0.5f;
+		float offsetY = (realScreenSize.y - splash.getHeight()) / 2.0f - 0.5f;
 
 		Canvas canvas = new Canvas(screen);
-		canvas.drawBitmap(splash, offsetX, offsetY,(Paint)null);
+		canvas.drawBitmap(splash, offsetX, offsetY, null);
 
 		setImageDrawable(new BitmapDrawable(getResources(), screen));
 		setBackgroundColor(Color.WHITE);
