@@ -1,7 +1,7 @@
 /*
- * Stand-in for the game's native engine, which is not here. Each native method that the Java
- * layer's jobs reach has one function: it hands one line "name(args)" to the Java class
- * enginestub.EngineLines, which prints and keeps it, and returns a plain value.
+ * Stand-in for the game's native engine, which is not here. Each native method of the Java
+ * layer that the program reaches has one function: it hands one line "name(args)" to the Java
+ * class enginestub.EngineLines, which prints and keeps it, and returns a plain value.
  */
 #include <jni.h>
 #include <stdarg.h>
