@@ -70,12 +70,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
                 else
                 {
-                    // The anonymous Runnable can capture only final locals, so the loop values are
-                    // copied here.
-                    final boolean launchedNow = newAppLaunch;
-                    final JSONObject what = oneNotif;
                     Sylarix.runOnGLThread(new Runnable() {
-                        public void run() { Sylarix.nativeOnNotificationReceived(0, launchedNow ? 1 : 0, payload, what); }
+                        public void run() { Sylarix.nativeOnNotificationReceived(0, newAppLaunch ? 1 : 0, payload, oneNotif); }
                     });
                 }
             }

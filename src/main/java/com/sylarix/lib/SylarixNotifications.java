@@ -149,9 +149,9 @@ public class SylarixNotifications {
 						time = obj.getLong("time");
 						continue;
 					}
-					long tmp = obj.getLong("time");
-					if (tmp < time) {
-						time = tmp;
+					long itemTime = obj.getLong("time");
+					if (itemTime < time) {
+						time = itemTime;
 						next = obj;
 					}
 				}
