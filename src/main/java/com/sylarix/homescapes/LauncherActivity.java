@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.sylarix.lib.MATWrapper;
 import com.safedk.android.internal.DexBridge;
@@ -20,7 +20,7 @@ import java.io.IOException;
  * Entry activity that checks storage first, then forwards its launch intent's data and extras to
  * the activity from getActivityClass. It stays open until postponedFinish is called.
  */
-public abstract class LauncherActivity extends d {
+public abstract class LauncherActivity extends AppCompatActivity {
     private static Activity _this = null;
 
     /**
@@ -88,20 +88,19 @@ public abstract class LauncherActivity extends d {
      * this path.
      */
     private void showCloseDialog(String message) {
-        c.a dialogBuilder
-                = new c.a(this);
+        AlertDialog.Builder dialogBuilder
+                = new AlertDialog.Builder(this);
         // message, not cancelable, positive button closes the activity
-        dialogBuilder.a.h = message;
-        dialogBuilder.a.o = false;
-        dialogBuilder.a.i = getString(R.string.closeButton);
-        dialogBuilder.a.j = new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(getString(R.string.closeButton), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
-        };
-        dialogBuilder.a().show();
+        });
+        dialogBuilder.create().show();
     }
 
 
