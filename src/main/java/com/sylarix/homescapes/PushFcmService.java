@@ -1,7 +1,7 @@
 package com.sylarix.homescapes;
 
 import android.os.Bundle;
-import android.support.v4.g.a;
+import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -73,7 +73,7 @@ public class PushFcmService extends FirebaseMessagingService
         {
             // The empty map is stored before the loop because every put goes through the getter,
             // which reads the stored field.
-            safedk_putField_Map_b_be79d68e4203ec625805745d008b8417(remoteMessage, new a<String, String>());
+            safedk_putField_Map_b_be79d68e4203ec625805745d008b8417(remoteMessage, new ArrayMap<String, String>());
             // Collect the data payload, skipping service keys
             for (String key : safedk_getField_Bundle_a_c3247e39c0dff21f3af687657a0721bc(remoteMessage).keySet())
             {
