@@ -15,7 +15,7 @@ public class CustomFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.a().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "onTokenRefresh " + refreshedToken);
         // A null token skips both the registration and the AppsFlyer call.
         if (refreshedToken != null) {

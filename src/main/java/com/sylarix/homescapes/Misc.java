@@ -347,7 +347,7 @@ public class Misc {
      * Registers this device's push token with Helpshift, so support replies arrive as pushes.
      */
     public static void hsRegisterPushToken() {
-        String token = FirebaseInstanceId.a().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null) {
             HelpshiftWrapper.registerDeviceToken(token);
         }

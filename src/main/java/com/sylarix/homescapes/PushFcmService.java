@@ -126,7 +126,7 @@ public class PushFcmService extends FirebaseMessagingService
         // Only the field read itself is timed, not the logging or the SDK check.
         stats.startMeasure("com.google.firebase.messaging",
                 "Lcom/google/firebase/messaging/RemoteMessage;->a:Landroid/os/Bundle;");
-        Bundle value = pObj.a;
+        Bundle value = pObj.bundle;
         stats.stopMeasure("Lcom/google/firebase/messaging/RemoteMessage;->a:Landroid/os/Bundle;");
         return value;
     }
@@ -141,7 +141,7 @@ public class PushFcmService extends FirebaseMessagingService
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.firebase.messaging",
                 "Lcom/google/firebase/messaging/RemoteMessage;->b:Ljava/util/Map;");
-        Map<String, String> value = pObj.b;
+        Map<String, String> value = pObj.data;
         stats.stopMeasure("Lcom/google/firebase/messaging/RemoteMessage;->b:Ljava/util/Map;");
         return value;
     }
@@ -158,7 +158,7 @@ public class PushFcmService extends FirebaseMessagingService
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.firebase.messaging",
                 "Lcom/google/firebase/messaging/RemoteMessage;->b:Ljava/util/Map;");
-        pObj.b = pField;
+        pObj.data = pField;
         stats.stopMeasure("Lcom/google/firebase/messaging/RemoteMessage;->b:Ljava/util/Map;");
     }
 

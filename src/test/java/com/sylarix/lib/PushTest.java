@@ -119,7 +119,7 @@ public class PushTest {
     public void tokenRefreshRegistersTheTokenWithHelpshiftAndAppsflyer() {
         Robolectric.buildService(CustomFirebaseInstanceIDService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
-        String token = FirebaseInstanceId.a().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(Collections.singletonList("registerDeviceToken " + token), Game.logs("Helpshift"));
         assertTrue(Game.logs("AppsFlyer").contains("uninstall token " + token));
     }

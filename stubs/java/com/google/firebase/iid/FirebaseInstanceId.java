@@ -6,17 +6,17 @@ import java.util.UUID;
 
 /**
  * Stand-in for the push client's instance id. The push server is not rebuilt, so this
- * installation's token is made here, once a process: a() is the instance, c() the token.
+ * installation's token is made here, once a process.
  */
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String mToken = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public String c() {
+    public String getToken() {
         Log.i("FirebaseInstanceId", "token " + mToken);
         return mToken;
     }

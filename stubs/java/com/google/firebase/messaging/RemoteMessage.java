@@ -5,14 +5,14 @@ import android.os.Bundle;
 import java.util.Map;
 
 /**
- * Stand-in for the push client's message: a holds the delivered extras, b the data map, built
- * once by whoever reads it first.
+ * Stand-in for the push client's message: bundle holds the delivered extras, data the data map,
+ * built once by whoever reads it first.
  */
 public final class RemoteMessage {
-    public Bundle a;
-    public Map<String, String> b;
+    public Bundle bundle;
+    public Map<String, String> data;
 
     public RemoteMessage(Bundle extras) {
-        a = extras;
+        bundle = extras;
     }
 }
