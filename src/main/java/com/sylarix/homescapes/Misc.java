@@ -150,9 +150,9 @@ public class Misc {
             if (scale == 1) {
                 source.compress(Bitmap.CompressFormat.JPEG, 95, out);
             } else {
-                int targetWigth = (int)(width * scale);
+                int targetWidth = (int)(width * scale);
                 int targetHeight = (int)(height * scale);
-                Bitmap bitmap = Bitmap.createScaledBitmap(source, targetWigth, targetHeight, true);
+                Bitmap bitmap = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, true);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
             out.close();

@@ -42,9 +42,9 @@ public class PushFcmService extends FirebaseMessagingService
     /**
      * Returns the default both when the key is absent and when it maps to null.
      */
-    private static String getBundleString(Map<String, String> bundle, String key, String defaultString)
+    private static String getBundleString(Map<String, String> data, String key, String defaultString)
     {
-        String value = bundle.get(key);
+        String value = data.get(key);
         if(value == null)
         {
             return defaultString;
@@ -94,11 +94,11 @@ public class PushFcmService extends FirebaseMessagingService
             }
         }
 
-        Map<String, String> bundle = safedk_getField_Map_b_be79d68e4203ec625805745d008b8417(remoteMessage);
+        Map<String, String> data = safedk_getField_Map_b_be79d68e4203ec625805745d008b8417(remoteMessage);
 
         // processPushMessage takes a Bundle, so the filtered map is copied back into one.
         Bundle dataBundle = new Bundle();
-        for (Map.Entry<String, String> entry : bundle.entrySet())
+        for (Map.Entry<String, String> entry : data.entrySet())
         {
             dataBundle.putString(entry.getKey(), entry.getValue());
         }

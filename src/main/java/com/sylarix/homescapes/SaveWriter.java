@@ -41,7 +41,7 @@ public final class SaveWriter {
         if (isSupported() && sContext == null) {
             sContext = context.getApplicationContext();
             try {
-                boolean bindService = sContext.bindService(new Intent(sContext, SaveWriterService.class), new ServiceConnection() {
+                boolean bound = sContext.bindService(new Intent(sContext, SaveWriterService.class), new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder binder) {
                         SaveWriter.sBinder = binder;
@@ -54,7 +54,7 @@ public final class SaveWriter {
                         Log.w(SaveWriter.TAG, "disconnected from :saver");
                     }
                 }, 65);
-                Log.i(TAG, "bind :saver: " + bindService);
+                Log.i(TAG, "bind :saver: " + bound);
             } catch (Throwable e) {
                 Log.e(TAG, "bind :saver failed: " + e);
             }
