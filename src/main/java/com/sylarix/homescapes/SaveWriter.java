@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.SharedMemory;
 import android.os.SystemClock;
-import android.system.OsConstants;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
@@ -53,7 +52,7 @@ public final class SaveWriter {
                         SaveWriter.sBinder = null;
                         Log.w(SaveWriter.TAG, "disconnected from :saver");
                     }
-                }, 65);
+                }, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
                 Log.i(TAG, "bind :saver: " + bound);
             } catch (Throwable e) {
                 Log.e(TAG, "bind :saver failed: " + e);
@@ -82,7 +81,7 @@ public final class SaveWriter {
     }
 
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 27;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     }
 
     private static void startService() {
@@ -97,7 +96,7 @@ public final class SaveWriter {
      * Returns 0 once :saver has accepted the data. Returns -1 when not connected, or on an unknown
      * transaction, a rejection or any exception.
      */
-    @TargetApi(27)
+    @TargetApi(Build.VERSION_CODES.O_MR1)
     public static int write(byte[] data, String path) {
         IBinder binder = sBinder;
         if (binder != null && isAvailable()) {
@@ -116,7 +115,6 @@ public final class SaveWriter {
                 // The buffer is unmapped and the region made read-only before it is handed to
                 // :saver.
                 SharedMemory.unmap(buffer);
-                int i = OsConstants.PROT_READ;
                 SharedMemoryHelper.setReadOnly(sharedMemory);
                 CRC32 crc32 = new CRC32();
                 crc32.update(data, 0, data.length);
@@ -128,11 +126,11 @@ public final class SaveWriter {
                 bundle.putLong("crc", crc32.getValue());
                 bundle.putInt("seq", seq);
                 request.writeBundle(bundle);
-                // Transaction code 1, the bundle keys and the three-int reply order must all match
+                // The transaction code, the bundle keys and the three-int reply order must all match
                 // what SaveWriterService uses.
-                if (!binder.transact(1, request, reply, 0)) {
+                if (!binder.transact(SaveWriterService.TRANSACTION_WRITE, request, reply, 0)) {
                     Log.e(TAG, "write #" + seq + ": unknown transaction");
-                    return -1;
+                    return RESULT_UNAVAILABLE;
                 }
                 int status = reply.readInt();
                 int failedSeq = reply.readInt();
@@ -141,15 +139,15 @@ public final class SaveWriter {
                 if (failedSeq != 0) {
                     Log.w(TAG, "write #" + failedSeq + " failed in :saver with status " + failedStatus);
                 }
-                if (status != 0) {
+                if (status != SaveWriterService.RESULT_ACCEPTED) {
                     Log.e(TAG, "write #" + seq + ": rejected by :saver");
-                    return -1;
+                    return RESULT_UNAVAILABLE;
                 }
                 Log.i(TAG, "write #" + seq + ": handed over to :saver, size=" + data.length + ", " + (SystemClock.uptimeMillis() - startTime) + " ms");
-                return 0;
+                return RESULT_ACCEPTED;
             } catch (Throwable e) {
                 Log.e(TAG, "write #" + seq + ": " + e);
-                return -1;
+                return RESULT_UNAVAILABLE;
             } finally {
                 request.recycle();
                 reply.recycle();
@@ -160,6 +158,6 @@ public final class SaveWriter {
                 }
             }
         }
-        return -1;
+        return RESULT_UNAVAILABLE;
     }
 }

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -30,7 +31,7 @@ import java.util.zip.CRC32;
  * Bound service that writes save snapshots handed over in shared memory to disk on its own thread,
  * so the caller never waits on storage.
  */
-@TargetApi(27)
+@TargetApi(Build.VERSION_CODES.O_MR1)
 public class SaveWriterService extends Service {
 
     static final String KEY_MEMORY = "memory";
