@@ -158,7 +158,7 @@ public class MoviePlayerActivity extends Activity {
 
 		setContentView(R.layout.movieplayer);
 
-		videoView = (VideoView)findViewById(R.id.videoview);
+		videoView = findViewById(R.id.videoview);
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer player) {
                 debugLog("Playback finished normally");
@@ -189,16 +189,15 @@ public class MoviePlayerActivity extends Activity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int devicePixelHeight = metrics.heightPixels;
-        subtitleView = (TextView)findViewById(R.id.subsview);
-        skipView = (TextView)findViewById(R.id.skipview);
+        subtitleView = findViewById(R.id.subsview);
+        skipView = findViewById(R.id.skipview);
         skipView.setWidth(metrics.widthPixels);
         skipView.setText(NativeCalls.nativeGetText("MovieSkip"));
         skipAlpha = 0;
         skipView.setTextColor(Color.argb(skipAlpha, 255, 255, 255));
         skipView.setShadowLayer(RADIUS, DX, DY, Color.argb(skipAlpha, 0, 0,0));
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             final View decorView = getWindow().getDecorView();
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 
@@ -314,7 +313,7 @@ public class MoviePlayerActivity extends Activity {
         } else {
             debugLog("Ignored onResume in non-interactive mode");
         }
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // hide navigation panel and status bar
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -349,7 +348,7 @@ public class MoviePlayerActivity extends Activity {
 			RelativeLayout.LayoutParams  subLayoutPar = (RelativeLayout.LayoutParams )subtitleView.getLayoutParams();
 			// Lifts subtitles above the rows cut off below the screen plus 15 dp, e.g. 1219 - 1080
 			// = 139 px + 15 dp.
-			subLayoutPar.bottomMargin = (int)((float)(layoutParams.height - point.y) + 15*getResources().getDisplayMetrics().density);
+			subLayoutPar.bottomMargin = (int)((layoutParams.height - point.y) + 15*getResources().getDisplayMetrics().density);
 			subtitleView.setLayoutParams(subLayoutPar);
 		}
 

@@ -141,7 +141,7 @@ public class SplashViewCustom extends AppCompatImageView {
     @Override
     public boolean hasOverlappingRendering() {
         // Below API 28, reporting no overlap lets the fade draw without an offscreen layer.
-        return Build.VERSION.SDK_INT >= 28 && super.hasOverlappingRendering();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && super.hasOverlappingRendering();
     }
 
     @Override
