@@ -30,10 +30,9 @@ public abstract class LauncherActivity extends AppCompatActivity {
     private boolean checkExternalStorage() {
         // Both parts are needed: getExternalFilesDir(null) returns null when shared storage is
         // unavailable, even if the state reads as mounted.
-        boolean externalStorage = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 && // card is mounted
                 getExternalFilesDir(null) != null; // getExternalFilesDir() is available
-        return externalStorage;
     }
 
     private boolean checkFreeSpace() {
@@ -77,9 +76,7 @@ public abstract class LauncherActivity extends AppCompatActivity {
 
         // Both locations need the space. A null or missing directory on either side counts as not
         // enough.
-        boolean enoughSpace = dataDirEnoughSpace && sdCardEnoughSpace;
-
-        return enoughSpace;
+        return dataDirEnoughSpace && sdCardEnoughSpace;
     }
 
 
