@@ -150,9 +150,9 @@ public class Misc {
             if (scale == 1) {
                 source.compress(Bitmap.CompressFormat.JPEG, 95, out);
             } else {
-                int targetWigth = (int)(width * scale);
+                int targetWidth = (int)(width * scale);
                 int targetHeight = (int)(height * scale);
-                Bitmap bitmap = Bitmap.createScaledBitmap(source, targetWigth, targetHeight, true);
+                Bitmap bitmap = Bitmap.createScaledBitmap(source, targetWidth, targetHeight, true);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
             }
             out.close();
@@ -347,7 +347,7 @@ public class Misc {
      * Registers this device's push token with Helpshift, so support replies arrive as pushes.
      */
     public static void hsRegisterPushToken() {
-        String token = FirebaseInstanceId.a().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null) {
             HelpshiftWrapper.registerDeviceToken(token);
         }

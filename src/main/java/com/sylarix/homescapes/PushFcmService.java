@@ -1,7 +1,7 @@
 package com.sylarix.homescapes;
 
 import android.os.Bundle;
-import android.support.v4.g.a;
+import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -42,9 +42,9 @@ public class PushFcmService extends FirebaseMessagingService
     /**
      * Returns the default both when the key is absent and when it maps to null.
      */
-    private static String getBundleString(Map<String, String> bundle, String key, String defaultString)
+    private static String getBundleString(Map<String, String> data, String key, String defaultString)
     {
-        String value = bundle.get(key);
+        String value = data.get(key);
         if(value == null)
         {
             return defaultString;
@@ -73,7 +73,7 @@ public class PushFcmService extends FirebaseMessagingService
         {
             // The empty map is stored before the loop because every put goes through the getter,
             // which reads the stored field.
-            safedk_putField_Map_b_be79d68e4203ec625805745d008b8417(remoteMessage, new a<String, String>());
+            safedk_putField_Map_b_be79d68e4203ec625805745d008b8417(remoteMessage, new ArrayMap<String, String>());
             // Collect the data payload, skipping service keys
             for (String key : safedk_getField_Bundle_a_c3247e39c0dff21f3af687657a0721bc(remoteMessage).keySet())
             {
@@ -94,11 +94,11 @@ public class PushFcmService extends FirebaseMessagingService
             }
         }
 
-        Map<String, String> bundle = safedk_getField_Map_b_be79d68e4203ec625805745d008b8417(remoteMessage);
+        Map<String, String> data = safedk_getField_Map_b_be79d68e4203ec625805745d008b8417(remoteMessage);
 
         // processPushMessage takes a Bundle, so the filtered map is copied back into one.
         Bundle dataBundle = new Bundle();
-        for (Map.Entry<String, String> entry : bundle.entrySet())
+        for (Map.Entry<String, String> entry : data.entrySet())
         {
             dataBundle.putString(entry.getKey(), entry.getValue());
         }
@@ -126,7 +126,7 @@ public class PushFcmService extends FirebaseMessagingService
         // Only the field read itself is timed, not the logging or the SDK check.
         stats.startMeasure("com.google.firebase.messaging",
                 "Lcom/google/firebase/messaging/RemoteMessage;->a:Landroid/os/Bundle;");
-        Bundle value = pObj.a;
+        Bundle value = pObj.bundle;
         stats.stopMeasure("Lcom/google/firebase/messaging/RemoteMessage;->a:Landroid/os/Bundle;");
         return value;
     }
@@ -141,7 +141,7 @@ public class PushFcmService extends FirebaseMessagingService
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.firebase.messaging",
                 "Lcom/google/firebase/messaging/RemoteMessage;->b:Ljava/util/Map;");
-        Map<String, String> value = pObj.b;
+        Map<String, String> value = pObj.data;
         stats.stopMeasure("Lcom/google/firebase/messaging/RemoteMessage;->b:Ljava/util/Map;");
         return value;
     }
@@ -158,7 +158,7 @@ public class PushFcmService extends FirebaseMessagingService
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.google.firebase.messaging",
                 "Lcom/google/firebase/messaging/RemoteMessage;->b:Ljava/util/Map;");
-        pObj.b = pField;
+        pObj.data = pField;
         stats.stopMeasure("Lcom/google/firebase/messaging/RemoteMessage;->b:Ljava/util/Map;");
     }
 
