@@ -20,6 +20,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
+import com.sylarix.engine.LifeCycleActivity;
 
 /**
  * Static bridge for Facebook sharing. All state is static, so one activity serves every call at a

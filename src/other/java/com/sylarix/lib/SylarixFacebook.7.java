@@ -22,6 +22,7 @@ import com.facebook.internal.AttributionIdentifiers;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
+import com.sylarix.engine.LifeCycleActivity;
 import java.util.Set;
 import java.util.concurrent.RejectedExecutionException;
 import org.json.JSONObject;

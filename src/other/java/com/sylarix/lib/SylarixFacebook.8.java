@@ -16,6 +16,7 @@ import com.facebook.login.LoginManager;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
+import com.sylarix.engine.LifeCycleActivity;
 import org.json.JSONObject;
 
 /**

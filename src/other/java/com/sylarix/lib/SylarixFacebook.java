@@ -25,6 +25,7 @@ import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
+import com.sylarix.engine.LifeCycleActivity;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Currency;
