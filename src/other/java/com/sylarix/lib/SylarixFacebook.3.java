@@ -85,18 +85,18 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
     }
 
     /**
-     * Requests a page of the friends list from Facebook.
+     * Requests the friends list from Facebook, one page after another.
      *
-     * @param paginateSize Maximum count of items in one response
-     * @param paginateFrom Position to start the page from
+     * @param totalLimit Friend count after which no further page is requested; 0 or less for all
+     * @param continueMode 0 starts afresh; other values resume from the saved page (see startRequest)
      * @return result of the paged request
      */
-    public static boolean requestFriends(int paginateSize, int paginateFrom) {
+    public static boolean requestFriends(int totalLimit, int continueMode) {
         // mActivity is read once, so the request uses a single Activity value throughout the call.
         final Activity activity = mActivity;
 
         return friendsRequest.request(activity,
-                safedk_AccessToken_getCurrentAccessToken_df3330f84b4803615a26d5329223cccc(), paginateSize, paginateFrom);
+                safedk_AccessToken_getCurrentAccessToken_df3330f84b4803615a26d5329223cccc(), totalLimit, continueMode);
     }
 
     public static void postToOpenGraph(final String actionWithPrefix, final String objUrl, final String objName) {

@@ -311,9 +311,9 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
         protected abstract int  ProcessResponse(GraphResponse response);
         
         /**
-         * continueMode and totalLimit have the same meaning as in startRequest.
+         * totalLimit and continueMode have the same meaning as in startRequest.
          */
-        public abstract boolean request(Activity activity, AccessToken token, int continueMode, int totalLimit);
+        public abstract boolean request(Activity activity, AccessToken token, int totalLimit, int continueMode);
     }
     
     /////////////////////////////

@@ -403,11 +403,11 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
 
     private static final PagedRequest friendsRequest = new PagedRequest() {
         @Override
-        public boolean request(Activity activity, AccessToken token, int maxResultCount, int pageNum) {
+        public boolean request(Activity activity, AccessToken token, int totalLimit, int continueMode) {
             // userPicturesField is sent as a field, so the response carries picture.data.url in
             // the shape ProcessResponse parses.
             String[] fields = {"id", "name", "first_name", userPicturesField};
-            return startRequest(activity, token, "me/friends", fields, 0, maxResultCount, pageNum);
+            return startRequest(activity, token, "me/friends", fields, 0, totalLimit, continueMode);
         }
 
         @Override
@@ -490,9 +490,9 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
 
     private static final PagedRequest appRequestsRequest = new PagedRequest() {
         @Override
-        public boolean request(Activity activity, AccessToken token, int maxResultCount, int pageNum) {
+        public boolean request(Activity activity, AccessToken token, int totalLimit, int continueMode) {
             String[] fields = {"id", "from", "message", "data"};
-            return startRequest(activity, token, "me/apprequests", fields, 0, maxResultCount, pageNum);
+            return startRequest(activity, token, "me/apprequests", fields, 0, totalLimit, continueMode);
         }
 
         @Override
@@ -753,9 +753,9 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
         });
     }
 
-    public static boolean requestAppRequests(int limit, int offset) {
+    public static boolean requestAppRequests(int totalLimit, int continueMode) {
         return appRequestsRequest.request(mActivity,
-                safedk_AccessToken_getCurrentAccessToken_df3330f84b4803615a26d5329223cccc(), limit, offset);
+                safedk_AccessToken_getCurrentAccessToken_df3330f84b4803615a26d5329223cccc(), totalLimit, continueMode);
     }
 
     public static Object[] getAppRequests() {
