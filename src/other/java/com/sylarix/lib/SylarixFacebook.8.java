@@ -146,7 +146,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
     /**
      * Construction is gated like the SDK calls and yields null while the SDK is disabled.
      */
-    public static SylarixFacebook$1 safedk_SylarixFacebook$1_init_a72dbc4918c2713239b9da9b2d60b894(final SylarixFacebook sylarixFacebook) { Logger.d("Facebook|SafeDK: Call> Lcom/sylarix/lib/SylarixFacebook$1;-><init>(Lcom/sylarix/lib/SylarixFacebook;)V"); if (!DexBridge.isSDKEnabled("com.facebook")) { return null; }final StartTimeStats stats = StartTimeStats.getInstance();stats.startMeasure("com.facebook", "Lcom/sylarix/lib/SylarixFacebook$1;-><init>(Lcom/sylarix/lib/SylarixFacebook;)V");final SylarixFacebook$1 sylarixFacebook$1 = new SylarixFacebook$1(sylarixFacebook);stats.stopMeasure("Lcom/sylarix/lib/SylarixFacebook$1;-><init>(Lcom/sylarix/lib/SylarixFacebook;)V");return sylarixFacebook$1; }
+    public static AccessTokenChangeTracker safedk_SylarixFacebook$1_init_a72dbc4918c2713239b9da9b2d60b894(final SylarixFacebook sylarixFacebook) { Logger.d("Facebook|SafeDK: Call> Lcom/sylarix/lib/SylarixFacebook$1;-><init>(Lcom/sylarix/lib/SylarixFacebook;)V"); if (!DexBridge.isSDKEnabled("com.facebook")) { return null; }final StartTimeStats stats = StartTimeStats.getInstance();stats.startMeasure("com.facebook", "Lcom/sylarix/lib/SylarixFacebook$1;-><init>(Lcom/sylarix/lib/SylarixFacebook;)V");final AccessTokenChangeTracker tracker = new AccessTokenChangeTracker(sylarixFacebook);stats.stopMeasure("Lcom/sylarix/lib/SylarixFacebook$1;-><init>(Lcom/sylarix/lib/SylarixFacebook;)V");return tracker; }
 
     /**
      * Even a constant read goes through the enable check. While disabled, a placeholder from
