@@ -69,10 +69,10 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
                     try {
                         // A malformed nested picture object only leaves the URL empty. The id and
                         // names read above stay set.
-                        JSONObject person = (JSONObject) pic;
-                        JSONObject dataArray = person.getJSONObject("data");
+                        JSONObject picture = (JSONObject) pic;
+                        JSONObject pictureData = picture.getJSONObject("data");
 
-                        mUserPicUrl = dataArray.getString("url");
+                        mUserPicUrl = pictureData.getString("url");
                     } catch (JSONException e) {
                     }
                 }

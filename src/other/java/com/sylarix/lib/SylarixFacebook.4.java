@@ -62,9 +62,9 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
      * optional. The method returns at once, and the outcome arrives later through
      * postWithDialogResult.
      */
-    public static void postWithDialog(final Bundle acts)
+    public static void postWithDialog(final Bundle params)
     {
-        // Building and showing the dialog is deferred to the UI thread, so acts is read there,
+        // Building and showing the dialog is deferred to the UI thread, so params is read there,
         // after this method has returned.
         mActivity.runOnUiThread(new Runnable()
         {
@@ -102,37 +102,37 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
 
                 // An absent key leaves that field unset on the builder. An empty Bundle still
                 // produces a share with no title, description, link or image.
-                if (acts.containsKey("name"))
+                if (params.containsKey("name"))
                 {
-                    safedk_ShareLinkContent$Builder_setContentTitle_54d72bd95333d5f904696c0703bdb713(builder, acts.getString("name"));
+                    safedk_ShareLinkContent$Builder_setContentTitle_54d72bd95333d5f904696c0703bdb713(builder, params.getString("name"));
                 }
 
-                if (acts.containsKey("description"))
+                if (params.containsKey("description"))
                 {
-                    safedk_ShareLinkContent$Builder_setContentDescription_30f0927753775613af2cbee4bb52fe6b(builder, acts.getString("description"));
+                    safedk_ShareLinkContent$Builder_setContentDescription_30f0927753775613af2cbee4bb52fe6b(builder, params.getString("description"));
                 }
 
                 // Uri.parse does not validate the string, so a malformed link gets through this
                 // step and only fails later inside the SDK, if at all.
-                if (acts.containsKey("link"))
+                if (params.containsKey("link"))
                 {
-                    safedk_ShareLinkContent$Builder_setContentUrl_26466fccde17ed1f2490c4b7a58a78b2(builder, Uri.parse(acts.getString("link")));
+                    safedk_ShareLinkContent$Builder_setContentUrl_26466fccde17ed1f2490c4b7a58a78b2(builder, Uri.parse(params.getString("link")));
                 }
 
-                if (acts.containsKey("picture"))
+                if (params.containsKey("picture"))
                 {
-                    safedk_ShareLinkContent$Builder_setImageUrl_36f48d8e86be019b1fc0751b426feeb2(builder, Uri.parse(acts.getString("picture")));
+                    safedk_ShareLinkContent$Builder_setImageUrl_36f48d8e86be019b1fc0751b426feeb2(builder, Uri.parse(params.getString("picture")));
                 }
 
                 // The builder's own return values are ignored above, because the setters change
                 // the builder in place.
-                ShareLinkContent shareContext = safedk_ShareLinkContent$Builder_build_310720cc6993fb5f0076e347dfb27544(builder);
+                ShareLinkContent shareContent = safedk_ShareLinkContent$Builder_build_310720cc6993fb5f0076e347dfb27544(builder);
 
                 // If canShow is false, nothing is shown and the request is reported as failed.
-                if (safedk_ShareDialog_canShow_db56e7cd6b948ce95337ea3b33c1d083(shareDialog, shareContext,
+                if (safedk_ShareDialog_canShow_db56e7cd6b948ce95337ea3b33c1d083(shareDialog, shareContent,
                         safedk_getSField_ShareDialog$Mode_FEED_438b4c5d72ba59509da891a8129df0dc()))
                 {
-                    safedk_ShareDialog_show_5cf6067dd569f7b470ea5f13f78204cb(shareDialog, shareContext,
+                    safedk_ShareDialog_show_5cf6067dd569f7b470ea5f13f78204cb(shareDialog, shareContent,
                             safedk_getSField_ShareDialog$Mode_FEED_438b4c5d72ba59509da891a8129df0dc());
                 }
                 else

@@ -47,7 +47,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
 	static private native void nativeOnDialogPosted();
 	static private native void nativeOnDialogCanceled();
 
-	static private native void nativeOnDeleteAppRequest(boolean result, String requestIds);
+	static private native void nativeOnDeleteAppRequest(boolean result, String requestId);
 	static native void nativeOnLogout();
 	static private native void nativeOnUserInfoAvailable();
 	static private native void nativeOnUserInfoFailed();

@@ -100,7 +100,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
          * while modes 0 and 1 clear them first. Returns false if a run is already in progress or
          * there is no saved page to resume.
          */
-        protected boolean startRequest (Activity activity, AccessToken token, String path, String[] params, int limitPerPage, int totalLimit, int continueMode) {
+        protected boolean startRequest (Activity activity, AccessToken token, String path, String[] fields, int limitPerPage, int totalLimit, int continueMode) {
             checkGlThread();
             
             if (mProcessing) return false;          // repeat will be ignored
@@ -112,7 +112,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
                 request = nextPageRequest;
             }
             else
-                request = createRequest(token, path, params, limitPerPage);
+                request = createRequest(token, path, fields, limitPerPage);
 
             // The saved page is consumed here. If this run fails, nothing is left to resume, and
             // only a fresh request (mode 0) can start again.

@@ -217,7 +217,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
     public void onNewIntent(Intent intent) {}
 
     @Override
-    public boolean onActivityResult(int requestCode, int i, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Codes the Facebook SDK does not own return false so another handler can take the result;
         // any Facebook code is reported as consumed, even when callbackManager is still null.
         if (!safedk_FacebookSdk_isFacebookRequestCode_aa3957ec408acd9e1fc1fb5292b8fb2e(requestCode)) {
@@ -233,7 +233,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
             }
             // The result goes to the callback registered in registerLoginCallback, so login
             // outcomes arrive there rather than here.
-            safedk_CallbackManager_onActivityResult_698abb39f72d104043378d02478567b8(callbackManager, requestCode, i, intent);
+            safedk_CallbackManager_onActivityResult_698abb39f72d104043378d02478567b8(callbackManager, requestCode, resultCode, intent);
         }
         return true;
     }
@@ -766,12 +766,12 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
 	// Deleting app requests, clearing permissions, logging install, events and purchases, and the GL thread check.
 	// Members used here but declared elsewhere in this class:
 	//   private static final PagedRequest appRequestsRequest
-	//   private static void executeRequestAsync(GraphRequest request, int onRejectTryAgainAfterSeconds)
+	//   private static void executeRequestAsync(GraphRequest request, int rejectTryAgainAfterSeconds)
 	//   private static boolean isResponseSucceeded(GraphResponse response)
 	//   private static FacebookRequestError getResponseError(GraphResponse response)
 	//   private static native void nativeOnClearPermissionsInfoFailed()
 	//   private static native void nativeOnClearPermissionsSucceeded()
-	//   private static native void nativeOnDeleteAppRequest(boolean p0, String p1)
+	//   private static native void nativeOnDeleteAppRequest(boolean result, String requestId)
 	//   private static class AppRequest
 	public static void deleteAppRequest(final String requestId)
 	{
