@@ -70,7 +70,7 @@ public class HockeyCrashManager {
 	}
 	
 	public String getSdkVersion() {
-		return new String("5.1.0");
+		return "5.1.0";
 	}
 	
 	static private void handleStackTraces() {

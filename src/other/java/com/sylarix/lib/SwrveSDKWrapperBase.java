@@ -102,8 +102,7 @@ public class SwrveSDKWrapperBase extends SwrveSDK {
      * Always the fixed value "google".
      */
     public static String getBuildVariant() {
-        String buildVariant = "google";
-        return buildVariant;
+        return "google";
     }
 
     public static String getSdkVersion() {

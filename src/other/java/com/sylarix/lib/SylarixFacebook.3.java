@@ -78,8 +78,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
                 }
 
             } catch (Exception e) {
-                final String s = safedk_GraphResponse_getRawResponse_2dbd2db7ff94c0cc0367587c4896de5a(response);
-                Log.e("SylarixFacebook", "user response error :" + s);
+                Log.e("SylarixFacebook", "user response error :" + safedk_GraphResponse_getRawResponse_2dbd2db7ff94c0cc0367587c4896de5a(response));
             }
         }
     }
@@ -92,10 +91,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
      * @return result of the paged request
      */
     public static boolean requestFriends(int totalLimit, int continueMode) {
-        // mActivity is read once, so the request uses a single Activity value throughout the call.
-        final Activity activity = mActivity;
-
-        return friendsRequest.request(activity,
+        return friendsRequest.request(mActivity,
                 safedk_AccessToken_getCurrentAccessToken_df3330f84b4803615a26d5329223cccc(), totalLimit, continueMode);
     }
 

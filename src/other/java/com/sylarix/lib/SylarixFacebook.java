@@ -287,8 +287,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
         if (exception != null) {
             Logger.logError("Facebook login error exception : " + exception.getClass().getName() + ", error message : " + exception.toString());
             if (exception instanceof FacebookAuthorizationException) {
-                FacebookAuthorizationException moreDetailedException = (FacebookAuthorizationException)exception;
-                String message = moreDetailedException.getMessage();
+                String message = exception.getMessage();
                 if (message != null &&
                         (message.equalsIgnoreCase("net::ERR_ADDRESS_UNREACHABLE") || message.equalsIgnoreCase("net::ERR_NAME_NOT_RESOLVED"))) {
                     returnValue = LOGIN_ERROR_CONNECTION_LOST;
@@ -439,10 +438,10 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
                     // A friend with no picture, or with a picture lacking data.url, is stored with
                     // an empty URL instead of being skipped.
                     String pictureUrl = "";
-                    if (pictureObject != null && pictureObject instanceof JSONObject) {
+                    if (pictureObject != null) {
                         try {
                             // The picture URL is nested as picture.data.url.
-                            JSONObject urlObject = ((JSONObject)pictureObject).getJSONObject("data");
+                            JSONObject urlObject = pictureObject.getJSONObject("data");
                             pictureUrl = urlObject.getString("url");
                         }
                         catch (JSONException e) {
