@@ -48,7 +48,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
 	 */
 	private static String userPicturesField = "picture.width(128).height(128).type(square)";
 
-	private static int lastLoginError = 0;
+	private static int lastLoginError = LOGIN_ERROR_NONE;
 	private static boolean mRequestUserInProcess = false;
 	private static boolean mIsGameLiked = false;
 	private static LoginProcess loginProcess = new LoginProcess();
