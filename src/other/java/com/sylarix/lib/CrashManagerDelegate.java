@@ -1,12 +1,12 @@
 package com.sylarix.lib;
 
-import net.hockeyapp.android.c_2;
+import net.hockeyapp.android.CrashManagerListener;
 
 /**
  * Every report field and the upload decision come from native code; this class holds no state of
  * its own.
  */
-public class CrashManagerDelegate extends c_2 {
+public class CrashManagerDelegate extends CrashManagerListener {
 
     @Override
     public String getUserID() {

@@ -16,10 +16,10 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 
-import net.hockeyapp.android.a_2;
+import net.hockeyapp.android.Constants;
 import net.hockeyapp.android.b_2;
-import net.hockeyapp.android.c_2;
-import net.hockeyapp.android.metrics.d;
+import net.hockeyapp.android.CrashManagerListener;
+import net.hockeyapp.android.metrics.MetricsManager;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -41,7 +41,7 @@ public class HockeyCrashManager {
 			return;
 		}
 
-		a_2.a(context);
+		Constants.loadFromContext(context);
 		
 		crashManagerDelegate = new CrashManagerDelegate();
 		
@@ -63,7 +63,7 @@ public class HockeyCrashManager {
 		
 		Activity activity = Sylarix.getActivity();
     	if (activity != null)
-    		d.a(activity.getApplication(), appId);
+    		MetricsManager.register(activity.getApplication(), appId);
 
         handleStackTraces();
 		handleDumps();
@@ -165,12 +165,12 @@ public class HockeyCrashManager {
 			
 			output = new BufferedWriter(new FileWriter(fout));
 			
-			output.write("Package: " + a_2.c + "\n");
-			output.write("Version Code: " + a_2.a_4 + "\n");
-			output.write("Version Name: " + a_2.b + "\n");
-			output.write("Android: " + a_2.d + "\n");
-			output.write("Manufacturer: " + a_2.g + "\n");
-			output.write("Model: " + a_2.f + "\n");
+			output.write("Package: " + Constants.APP_PACKAGE + "\n");
+			output.write("Version Code: " + Constants.APP_VERSION + "\n");
+			output.write("Version Name: " + Constants.APP_VERSION_NAME + "\n");
+			output.write("Android: " + Constants.ANDROID_VERSION + "\n");
+			output.write("Manufacturer: " + Constants.PHONE_MANUFACTURER + "\n");
+			output.write("Model: " + Constants.PHONE_MODEL + "\n");
 			output.write("Date: " + newDate + "\n");
 			
 			// Returns null on the main thread, so this method must run on a worker thread;
@@ -180,7 +180,7 @@ public class HockeyCrashManager {
 				return null;
 			}
 			
-			String deviceInfo = a_2.a().get();
+			String deviceInfo = Constants.getDeviceIdentifier().get();
 			if (deviceInfo != null)
 				output.write("CrashReporter Key: " + deviceInfo + "\n");
 			
