@@ -10,6 +10,7 @@ import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
+import com.sylarix.engine.LifeCycleActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -47,7 +48,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
 	 */
 	private static String userPicturesField = "picture.width(128).height(128).type(square)";
 
-	private static int lastLoginError = 0;
+	private static int lastLoginError = LOGIN_ERROR_NONE;
 	private static boolean mRequestUserInProcess = false;
 	private static boolean mIsGameLiked = false;
 	private static LoginProcess loginProcess = new LoginProcess();

@@ -12,6 +12,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
+import com.sylarix.engine.LifeCycleActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,34 +69,30 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
                     try {
                         // A malformed nested picture object only leaves the URL empty. The id and
                         // names read above stay set.
-                        JSONObject person = (JSONObject) pic;
-                        JSONObject dataArray = person.getJSONObject("data");
+                        JSONObject picture = (JSONObject) pic;
+                        JSONObject pictureData = picture.getJSONObject("data");
 
-                        mUserPicUrl = dataArray.getString("url");
+                        mUserPicUrl = pictureData.getString("url");
                     } catch (JSONException e) {
                     }
                 }
 
             } catch (Exception e) {
-                final String s = safedk_GraphResponse_getRawResponse_2dbd2db7ff94c0cc0367587c4896de5a(response);
-                Log.e("SylarixFacebook", "user response error :" + s);
+                Log.e("SylarixFacebook", "user response error :" + safedk_GraphResponse_getRawResponse_2dbd2db7ff94c0cc0367587c4896de5a(response));
             }
         }
     }
 
     /**
-     * Requests a page of the friends list from Facebook.
+     * Requests the friends list from Facebook, one page after another.
      *
-     * @param paginateSize Maximum count of items in one response
-     * @param paginateFrom Position to start the page from
+     * @param totalLimit Friend count after which no further page is requested; 0 or less for all
+     * @param continueMode 0 starts afresh; other values resume from the saved page (see startRequest)
      * @return result of the paged request
      */
-    public static boolean requestFriends(int paginateSize, int paginateFrom) {
-        // mActivity is read once, so the request uses a single Activity value throughout the call.
-        final Activity activity = mActivity;
-
-        return friendsRequest.request(activity,
-                safedk_AccessToken_getCurrentAccessToken_df3330f84b4803615a26d5329223cccc(), paginateSize, paginateFrom);
+    public static boolean requestFriends(int totalLimit, int continueMode) {
+        return friendsRequest.request(mActivity,
+                safedk_AccessToken_getCurrentAccessToken_df3330f84b4803615a26d5329223cccc(), totalLimit, continueMode);
     }
 
     public static void postToOpenGraph(final String actionWithPrefix, final String objUrl, final String objName) {

@@ -22,6 +22,7 @@ import com.facebook.internal.AttributionIdentifiers;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
+import com.sylarix.engine.LifeCycleActivity;
 import java.util.Set;
 import java.util.concurrent.RejectedExecutionException;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks
 	static private native void nativeOnDialogPosted();
 	static private native void nativeOnDialogCanceled();
 
-	static private native void nativeOnDeleteAppRequest(boolean result, String requestIds);
+	static private native void nativeOnDeleteAppRequest(boolean result, String requestId);
 	static native void nativeOnLogout();
 	static private native void nativeOnUserInfoAvailable();
 	static private native void nativeOnUserInfoFailed();

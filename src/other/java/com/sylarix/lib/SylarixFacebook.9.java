@@ -10,6 +10,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
+import com.sylarix.engine.LifeCycleActivity;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -99,7 +100,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
          * while modes 0 and 1 clear them first. Returns false if a run is already in progress or
          * there is no saved page to resume.
          */
-        protected boolean startRequest (Activity activity, AccessToken token, String path, String[] params, int limitPerPage, int totalLimit, int continueMode) {
+        protected boolean startRequest (Activity activity, AccessToken token, String path, String[] fields, int limitPerPage, int totalLimit, int continueMode) {
             checkGlThread();
             
             if (mProcessing) return false;          // repeat will be ignored
@@ -111,7 +112,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
                 request = nextPageRequest;
             }
             else
-                request = createRequest(token, path, params, limitPerPage);
+                request = createRequest(token, path, fields, limitPerPage);
 
             // The saved page is consumed here. If this run fails, nothing is left to resume, and
             // only a fresh request (mode 0) can start again.
@@ -310,9 +311,9 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
         protected abstract int  ProcessResponse(GraphResponse response);
         
         /**
-         * continueMode and totalLimit have the same meaning as in startRequest.
+         * totalLimit and continueMode have the same meaning as in startRequest.
          */
-        public abstract boolean request(Activity activity, AccessToken token, int continueMode, int totalLimit);
+        public abstract boolean request(Activity activity, AccessToken token, int totalLimit, int continueMode);
     }
     
     /////////////////////////////

@@ -14,11 +14,21 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookRequestError;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginResult;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.widget.GameRequestDialog;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
+import com.sylarix.engine.LifeCycleActivity;
+import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.Currency;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,6 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@SuppressWarnings("WeakerAccess")
 public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
     private static final String TAG = "SylarixFacebook";
     private static final int LOGIN_ERROR_NONE = 0;
@@ -55,8 +66,8 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
         private String firstName;
         private String pictureUrl;
 
-        Friend(String userName, String firstName, String pictureUrl) {
-            this.username = userName;
+        Friend(String username, String firstName, String pictureUrl) {
+            this.username = username;
             this.firstName = firstName;
             this.pictureUrl = pictureUrl;
         }
@@ -107,6 +118,8 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
     /**
      * Keyed by user or request id. A repeated id replaces the earlier entry, and iteration follows
      * id order.
+     * TreeMaps keep friends and app requests ordered by id, so friendIds() and getAppRequests()
+     * return them in key order.
      */
     private static TreeMap<String, Friend> mFriends = new TreeMap<String, Friend>();
     private static TreeMap<String, AppRequest> mAppRequests = new TreeMap<String, AppRequest>();
@@ -204,7 +217,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
     public void onNewIntent(Intent intent) {}
 
     @Override
-    public boolean onActivityResult(int requestCode, int i, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Codes the Facebook SDK does not own return false so another handler can take the result;
         // any Facebook code is reported as consumed, even when callbackManager is still null.
         if (!safedk_FacebookSdk_isFacebookRequestCode_aa3957ec408acd9e1fc1fb5292b8fb2e(requestCode)) {
@@ -220,7 +233,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
             }
             // The result goes to the callback registered in registerLoginCallback, so login
             // outcomes arrive there rather than here.
-            safedk_CallbackManager_onActivityResult_698abb39f72d104043378d02478567b8(callbackManager, requestCode, i, intent);
+            safedk_CallbackManager_onActivityResult_698abb39f72d104043378d02478567b8(callbackManager, requestCode, resultCode, intent);
         }
         return true;
     }
@@ -274,8 +287,7 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
         if (exception != null) {
             Logger.logError("Facebook login error exception : " + exception.getClass().getName() + ", error message : " + exception.toString());
             if (exception instanceof FacebookAuthorizationException) {
-                FacebookAuthorizationException moreDetailedException = (FacebookAuthorizationException)exception;
-                String message = moreDetailedException.getMessage();
+                String message = exception.getMessage();
                 if (message != null &&
                         (message.equalsIgnoreCase("net::ERR_ADDRESS_UNREACHABLE") || message.equalsIgnoreCase("net::ERR_NAME_NOT_RESOLVED"))) {
                     returnValue = LOGIN_ERROR_CONNECTION_LOST;
@@ -390,11 +402,11 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
 
     private static final PagedRequest friendsRequest = new PagedRequest() {
         @Override
-        public boolean request(Activity activity, AccessToken token, int maxResultCount, int pageNum) {
+        public boolean request(Activity activity, AccessToken token, int totalLimit, int continueMode) {
             // userPicturesField is sent as a field, so the response carries picture.data.url in
             // the shape ProcessResponse parses.
             String[] fields = {"id", "name", "first_name", userPicturesField};
-            return startRequest(activity, token, "me/friends", fields, 0, maxResultCount, pageNum);
+            return startRequest(activity, token, "me/friends", fields, 0, totalLimit, continueMode);
         }
 
         @Override
@@ -426,10 +438,10 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
                     // A friend with no picture, or with a picture lacking data.url, is stored with
                     // an empty URL instead of being skipped.
                     String pictureUrl = "";
-                    if (pictureObject != null && pictureObject instanceof JSONObject) {
+                    if (pictureObject != null) {
                         try {
                             // The picture URL is nested as picture.data.url.
-                            JSONObject urlObject = ((JSONObject)pictureObject).getJSONObject("data");
+                            JSONObject urlObject = pictureObject.getJSONObject("data");
                             pictureUrl = urlObject.getString("url");
                         }
                         catch (JSONException e) {
@@ -477,9 +489,9 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
 
     private static final PagedRequest appRequestsRequest = new PagedRequest() {
         @Override
-        public boolean request(Activity activity, AccessToken token, int maxResultCount, int pageNum) {
+        public boolean request(Activity activity, AccessToken token, int totalLimit, int continueMode) {
             String[] fields = {"id", "from", "message", "data"};
-            return startRequest(activity, token, "me/apprequests", fields, 0, maxResultCount, pageNum);
+            return startRequest(activity, token, "me/apprequests", fields, 0, totalLimit, continueMode);
         }
 
         @Override
@@ -602,4 +614,336 @@ public class SylarixFacebook implements LifeCycleActivity.ILifecycleCallbacks {
         mUserId = "";
         mIsGameLiked = false;
     }
+
+    // Returns an empty friend when the id is unknown
+    public static Friend friend(String id) {
+        checkGlThread();
+        Friend friend = mFriends.get(id);
+        return friend == null ? new Friend("", "", "") : friend;
+    }
+
+    public static Object[] friendIds() {
+        checkGlThread();
+        // Returns a copy of the keys, so later changes to the map do not affect the caller's
+        // array.
+        return mFriends.keySet().toArray();
+    }
+
+    public static String getUserId() {
+        checkGlThread();
+        return mUserId;
+    }
+
+    public static String getUsername() {
+        checkGlThread();
+        return mUsername;
+    }
+
+    public static String getUserFirstname() {
+        checkGlThread();
+        return mUserFirstname;
+    }
+
+    public static String getUserPicUrl() {
+        checkGlThread();
+        return mUserPicUrl;
+    }
+
+    /**
+     * Hands a game request dialog outcome to the GL thread, where the native callbacks run.
+     */
+    private static void requestDialogResult(final CallbackResultCode result, final String requestId) {
+        Sylarix.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                checkGlThread();
+
+                // The close notification always comes first, for every outcome, before the outcome
+                // callback.
+                nativeOnRequestDialogClosed();
+
+                if (result == CallbackResultCode.CALLBACK_RESULT_SUCCESS) {
+                    // A success without a request id is reported as a failure, not as a sent
+                    // request.
+                    if (requestId != null) {
+                        nativeOnRequestSent();
+                    } else {
+                        nativeOnRequestFailed();
+                    }
+                } else if (result == CallbackResultCode.CALLBACK_RESULT_CANCEL) {
+                    nativeOnRequestFailed();
+                } else {
+                    // Dialog errors get their own callback, separate from cancels.
+                    nativeOnRequestSentError();
+                }
+            }
+        });
+    }
+
+    public static void request(final Bundle params) {
+        // The dialog is built and shown on the UI thread. Results come back through
+        // requestDialogResult.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final FacebookCallback<GameRequestDialog.Result> callback = new FacebookCallback<GameRequestDialog.Result>() {
+                    @Override
+                    public void onSuccess(GameRequestDialog.Result result) {
+                        requestDialogResult(CallbackResultCode.CALLBACK_RESULT_SUCCESS, result.getRequestId());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        requestDialogResult(CallbackResultCode.CALLBACK_RESULT_CANCEL, null);
+                    }
+
+                    @Override
+                    public void onError(FacebookException e) {
+                        requestDialogResult(CallbackResultCode.CALLBACK_RESULT_FAILED, null);
+                    }
+                };
+
+                final GameRequestDialog dialog = new GameRequestDialog(mActivity);
+                dialog.registerCallback(callbackManager, callback);
+
+                GameRequestContent.Builder b = new GameRequestContent.Builder();
+
+                if (params.containsKey("message")) {
+                    b.setMessage(params.getString("message"));
+                }
+
+                if (params.containsKey("data")) {
+                    b.setData(params.getString("data"));
+                }
+
+                if (params.containsKey("title")) {
+                    b.setTitle(params.getString("title"));
+                }
+
+                // When "to" is present, "filters" is ignored. Ids are split on commas without
+                // trimming, so "1,2" gives two recipients and "1, 2" keeps the space in " 2".
+                if (params.containsKey("to")) {
+                    final String to = params.getString("to");
+                    if (to != null) {
+                        final List<String> recipients = Arrays.asList(to.split(","));
+                        b.setRecipients(recipients);
+                    }
+                } else if (params.containsKey("filters")) {
+                    try {
+                        // Filter names are matched without regard to case. A missing or unknown
+                        // value is only logged, and the request is then sent without filters.
+                        final String filtersStr = params.getString("filters").toUpperCase();
+                        b.setFilters(GameRequestContent.Filters.valueOf(filtersStr));
+                    } catch (Exception e) {
+                        Log.e("SylarixFacebook", "unknown request filters: " + params.getString("filters"));
+                    }
+                }
+
+                final GameRequestContent content = b.build();
+
+                // When the dialog cannot be shown, the native side still gets a close and a
+                // failure, as for a cancel.
+                if (GameRequestDialog.canShow()) {
+                    GameRequestDialog.show(mActivity, content);
+                } else {
+                    requestDialogResult(CallbackResultCode.CALLBACK_RESULT_CANCEL, null);
+                }
+            }
+        });
+    }
+
+    public static boolean requestAppRequests(int totalLimit, int continueMode) {
+        return appRequestsRequest.request(mActivity,
+                safedk_AccessToken_getCurrentAccessToken_df3330f84b4803615a26d5329223cccc(), totalLimit, continueMode);
+    }
+
+    public static Object[] getAppRequests() {
+        checkGlThread();
+        return mAppRequests.values().toArray();
+    }
+
+	// Deleting app requests, clearing permissions, logging install, events and purchases, and the GL thread check.
+	// Members used here but declared elsewhere in this class:
+	//   private static final PagedRequest appRequestsRequest
+	//   private static void executeRequestAsync(GraphRequest request, int rejectTryAgainAfterSeconds)
+	//   private static boolean isResponseSucceeded(GraphResponse response)
+	//   private static FacebookRequestError getResponseError(GraphResponse response)
+	//   private static native void nativeOnClearPermissionsInfoFailed()
+	//   private static native void nativeOnClearPermissionsSucceeded()
+	//   private static native void nativeOnDeleteAppRequest(boolean result, String requestId)
+	//   private static class AppRequest
+	public static void deleteAppRequest(final String requestId)
+	{
+		checkGlThread();
+		
+		mActivity.runOnUiThread(new Runnable(){
+			@Override
+			public void run()
+			{
+				// Requests are built and started on the UI thread. The caller returns at once, and
+				// the result comes back through nativeOnDeleteAppRequest.
+				GraphRequest request = GraphRequest.newDeleteObjectRequest(
+						AccessToken.getCurrentAccessToken(), requestId, null);
+
+				request.setCallback(new GraphRequest.Callback() {
+					@Override
+					public void onCompleted(final GraphResponse response)
+					{
+						// The response arrives off the GL thread. Hop back so mAppRequests and
+						// mDeletedAppRequests are only touched on the GL thread, where the fetch
+						// logic also runs.
+						Sylarix.runOnGLThread(new Runnable(){
+							@Override
+							public void run() {
+								checkGlThread();
+								
+								boolean isSucceeded = isResponseSucceeded(response); 
+								if (isSucceeded)
+								{
+									// While the app requests are being fetched, the removal is deferred
+									if (!appRequestsRequest.isProcessing())
+									{
+										Log.i(SylarixFacebook.class.getSimpleName(), "GraphRequest " + requestId + " deleted now");
+										mAppRequests.remove(requestId);
+									}
+									else
+									{
+										Log.i(SylarixFacebook.class.getSimpleName(), "GraphRequest " + requestId + " delete later");
+										mDeletedAppRequests.add(requestId);
+									}
+								}
+								
+								// The native side is told the outcome whether or not the delete
+								// succeeded.
+								nativeOnDeleteAppRequest(isSucceeded, requestId);
+							}});
+					}});
+
+				executeRequestAsync(request, 0);
+			}
+		});
+	}
+
+	public static void clearPermissions()
+	{
+		checkGlThread();
+		mActivity.runOnUiThread(new Runnable(){
+			@Override
+			public void run()
+			{
+				GraphRequest clearRequest = new GraphRequest(
+						AccessToken.getCurrentAccessToken(),
+						"me/permissions",
+						null,
+						HttpMethod.DELETE,
+						new GraphRequest.Callback() {
+							@Override
+							public void onCompleted(final GraphResponse response) {
+								Sylarix.runOnGLThread(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										// On failure the native side only learns that it failed.
+										// The message goes to the log.
+										if (!isResponseSucceeded(response))
+										{
+											FacebookRequestError error = getResponseError(response);
+											String errMessage = error.getErrorMessage();
+											Log.e(SylarixFacebook.class.getSimpleName(), "FB:ClearPermissions error: " + errMessage);
+
+											nativeOnClearPermissionsInfoFailed();
+										}
+										else
+										{
+											nativeOnClearPermissionsSucceeded();
+										}
+									}
+								});
+							}
+						});
+				executeRequestAsync(clearRequest, 0);
+			}
+		});
+	}
+
+	public static void logActivation()
+	{
+		mActivity.runOnUiThread(new Runnable(){
+			@Override
+			public void run()
+			{
+				// Install publishing is silently skipped if the SDK is not yet initialized.
+				if (FacebookSdk.isInitialized())
+				{
+					FacebookSdk.publishInstallAsync(mActivity.getApplication(), FacebookSdk.getApplicationId());
+				}
+			}
+		});
+	}
+	
+	public static void logEvent(final String name, final Bundle params)
+	{
+		mActivity.runOnUiThread(new Runnable(){
+			@Override
+			public void run()
+			{
+				AppEventsLogger logger = AppEventsLogger.newLogger(mActivity);
+				// An empty bundle logs the event by name alone.
+				if (params.isEmpty())
+				{
+					logger.logEvent(name);
+				}
+				else
+				{
+					logger.logEvent(name, params);
+				}
+			}
+		});
+	}
+	
+	public static void logPurchase(final float amount, final String currencyCode)
+	{
+		mActivity.runOnUiThread(new Runnable(){
+			@Override
+			public void run()
+			{
+				try {
+					// Float.toString keeps the short decimal form, so 0.99f becomes 0.99 rather
+					// than the float's binary expansion 0.99000000953674316...
+					BigDecimal bigAmount = new BigDecimal(Float.toString(amount));
+					Currency currency = Currency.getInstance(currencyCode);
+					AppEventsLogger.newLogger(mActivity).logPurchase(bigAmount, currency);
+				} catch (Exception e) {
+					Log.e(SylarixFacebook.class.getSimpleName(), "error logPurchase :" + e.toString());
+				}
+			}
+		});
+	}
+
+	public static void initGlThreadChecker()
+	{
+		Sylarix.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				glThreadId = Thread.currentThread().getId();
+			}});
+	}
+
+	public static void checkGlThread()
+	{
+		// Only logs the offending stack and never throws. Until the runnable posted by
+		// initGlThreadChecker has run, glThreadId is 0, so every call is reported.
+		if (Thread.currentThread().getId() != glThreadId)
+		{
+			StringBuilder sb = new StringBuilder("FB call from not gl thread: ");
+			StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+			for (StackTraceElement element : stack)
+			{
+				sb.append(element);
+				sb.append("->");
+			}
+			Log.e(SylarixFacebook.class.getSimpleName(), sb.toString());
+		}
+	}
 }
