@@ -22,12 +22,12 @@ public class GameStats {
 	}
 
 	@Nullable
-	private static PlayerGameEvent makeEvent(String name, @Nullable Bundle proprties) {
+	private static PlayerGameEvent makeEvent(String name, @Nullable Bundle properties) {
 		try {
 			PlayerGameEvent.Builder builder = new PlayerGameEvent.Builder(name);
-			if (proprties != null) {
-				for (String key: proprties.keySet()) {
-					Object value = proprties.get(key);
+			if (properties != null) {
+				for (String key: properties.keySet()) {
+					Object value = properties.get(key);
 					if (value instanceof Long) {
 						builder.addProperty(key, (Long)value);
 					}

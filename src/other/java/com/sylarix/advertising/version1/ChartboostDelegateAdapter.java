@@ -4,7 +4,7 @@ import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
 
 /*
-    ChartboostDelegate implementaion
+    ChartboostDelegate implementation
  */
 
 class ChartboostDelegateAdapter extends ChartboostDelegate {

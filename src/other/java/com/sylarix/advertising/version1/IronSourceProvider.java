@@ -260,8 +260,8 @@ public class IronSourceProvider extends ProviderBase
                             // show still proceeds.
                             e.printStackTrace();
                         }
-                        b enevtData = safedk_b_init_b879167c36687bca0e675dbc6b3fa7c1(2, metaData);
-                        safedk_g_a_dee56e9a745de9ac7f789d7345d3ba8d(safedk_g_d_246735f2f40b996d448cd24f3ee205f1(), enevtData);
+                        b eventData = safedk_b_init_b879167c36687bca0e675dbc6b3fa7c1(2, metaData);
+                        safedk_g_a_dee56e9a745de9ac7f789d7345d3ba8d(safedk_g_d_246735f2f40b996d448cd24f3ee205f1(), eventData);
 
                         // m.x is set to the resolved placement before m.a(name) is called. The
                         // name passed there is the resolved one, which can be the default rather
@@ -458,16 +458,16 @@ public class IronSourceProvider extends ProviderBase
     private void onLogHandle(IronSourceLogger.IronSourceTag tag, String message, int logLevel)
     {
         String levelName = "X";
-        boolean allwaysVisible = true;
+        boolean alwaysVisible = true;
         switch (logLevel)
         {
-            case 0: levelName = "V"; allwaysVisible = false; break;
-            case 1: levelName = "I"; allwaysVisible = false; break;
-            case 2: levelName = "W"; allwaysVisible = true; break;
-            case 3: levelName = "E"; allwaysVisible = true; break;
+            case 0: levelName = "V"; alwaysVisible = false; break;
+            case 1: levelName = "I"; alwaysVisible = false; break;
+            case 2: levelName = "W"; alwaysVisible = true; break;
+            case 3: levelName = "E"; alwaysVisible = true; break;
         }
 
-        if (_verboseLogging.get() || allwaysVisible)
+        if (_verboseLogging.get() || alwaysVisible)
         {
             callOnLog("[" + getName() + "] " + levelName + "("
                     + safedk_IronSourceLogger$IronSourceTag_toString_3f97c2a727d5084bc19d1307bfbccdcd(tag) + ") " + message);
