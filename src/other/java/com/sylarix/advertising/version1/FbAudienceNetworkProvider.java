@@ -62,7 +62,7 @@ public class FbAudienceNetworkProvider extends ProviderBase {
         final Activity activity = getActivity();
         RewardedVideoAd videoAd;
         synchronized (_videoAds) { videoAd = getVideoAd(location); }
-        boolean isReady = false;
+        boolean loadQueued = false;
         // These checks are a quick filter on the calling thread. A true result means a load was
         // queued on the UI thread, not that an ad has loaded. The result is false while a
         // non-expired entry exists for the location.
@@ -94,9 +94,9 @@ public class FbAudienceNetworkProvider extends ProviderBase {
                     safedk_RewardedVideoAd_loadAd_c09360c78bc7fe03d066426818cb3aad(videoAd);
                 }
             });
-            isReady = true;
+            loadQueued = true;
         }
-        return isReady;
+        return loadQueued;
     }
 
     @Override

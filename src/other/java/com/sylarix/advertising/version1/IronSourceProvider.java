@@ -184,9 +184,9 @@ public class IronSourceProvider extends ProviderBase
             else
             {
                 // checking for placement
-                k root = safedk_p_a_6a045f6026b8f242b26944aed64d474a(safedk_getField_p_a_a02fa10543b011a82540069e229b5057(safedk_getField_f_c_403658f94e9a40946ae0621f2b5ab44e(safedk_getField_g_h_e744d85494a614aa6c6d531c565e06db(delegate))),
+                k resolvedPlacement = safedk_p_a_6a045f6026b8f242b26944aed64d474a(safedk_getField_p_a_a02fa10543b011a82540069e229b5057(safedk_getField_f_c_403658f94e9a40946ae0621f2b5ab44e(safedk_getField_g_h_e744d85494a614aa6c6d531c565e06db(delegate))),
                         placement);
-                if(root == null)
+                if(resolvedPlacement == null)
                 {
                     safedk_c_a_0e525a2388993a5fad8b1c05c49ee181(safedk_getField_c_e_07de9ea325cbc920f637e875e7a92909(delegate),
                             safedk_getSField_IronSourceLogger$IronSourceTag_a_e0a1f97de592ccdb366cee9ec4c8f247(),
@@ -194,8 +194,8 @@ public class IronSourceProvider extends ProviderBase
 
                     // An unknown placement name falls back to field g of the same p configuration.
                     // A null at that point is logged, and show() returns false.
-                    root = safedk_getField_k_g_12b30325f192e703a3a139ac5955e195(safedk_getField_p_a_a02fa10543b011a82540069e229b5057(safedk_getField_f_c_403658f94e9a40946ae0621f2b5ab44e(safedk_getField_g_h_e744d85494a614aa6c6d531c565e06db(delegate))));
-                    if(root == null)
+                    resolvedPlacement = safedk_getField_k_g_12b30325f192e703a3a139ac5955e195(safedk_getField_p_a_a02fa10543b011a82540069e229b5057(safedk_getField_f_c_403658f94e9a40946ae0621f2b5ab44e(safedk_getField_g_h_e744d85494a614aa6c6d531c565e06db(delegate))));
+                    if(resolvedPlacement == null)
                     {
                         safedk_c_a_0e525a2388993a5fad8b1c05c49ee181(safedk_getField_c_e_07de9ea325cbc920f637e875e7a92909(delegate),
                                 safedk_getSField_IronSourceLogger$IronSourceTag_a_e0a1f97de592ccdb366cee9ec4c8f247(),
@@ -204,13 +204,13 @@ public class IronSourceProvider extends ProviderBase
                     }
                 }
 
-                if(root != null)
+                if(resolvedPlacement != null)
                 {
                     // Capping is checked against the Activity stored in j.i by doResume, not the
                     // one from getActivity(), so it uses whichever activity was resumed last.
                     CappingManager.ECappingStatus cappingStatus = safedk_CappingManager_b_07b6f1b7bb5fbff19412d92ccb8ad2af(safedk_getField_Activity_i_715cf6ef6d45040e50eb0437f601b29f(delegate),
-                            root);
-                    final String pName = safedk_getField_String_b_3fdc57514b31ba9b81ac2202a7a1c59b(root);
+                            resolvedPlacement);
+                    final String placementName = safedk_getField_String_b_3fdc57514b31ba9b81ac2202a7a1c59b(resolvedPlacement);
                     String cappingReason = null;
                     if(cappingStatus != null)
                     {
@@ -220,22 +220,22 @@ public class IronSourceProvider extends ProviderBase
                         switch (safedk_getSField_ArrayI_b_6c63684db7e3397321833cac44757947()[safedk_CappingManager$ECappingStatus_ordinal_197317e2d9acd251c21f887c452ebabe(cappingStatus)])
                         {
                             case 1:
-                                cappingReason = "Placement " + pName + " is capped by disabled delivery";
+                                cappingReason = "Placement " + placementName + " is capped by disabled delivery";
                                 break;
                             case 2:
-                                cappingReason = "Placement " + pName + " has reached its capping limit";
+                                cappingReason = "Placement " + placementName + " has reached its capping limit";
                                 break;
                             case 3:
-                                cappingReason = "Placement " + pName + " has reached its limit as defined per pace";
+                                cappingReason = "Placement " + placementName + " has reached its limit as defined per pace";
                                 break;
                         }
                     }
 
                     // TextUtils.isEmpty treats null as empty, so only the three capped cases stop
-                    // the show. Clearing root here is what skips the showing block below.
+                    // the show. Clearing resolvedPlacement here skips the showing block below.
                     if(!TextUtils.isEmpty(cappingReason))
                     {
-                        root = null;
+                        resolvedPlacement = null;
                         safedk_c_a_0e525a2388993a5fad8b1c05c49ee181(safedk_getField_c_e_07de9ea325cbc920f637e875e7a92909(delegate),
                                 safedk_getSField_IronSourceLogger$IronSourceTag_a_e0a1f97de592ccdb366cee9ec4c8f247(),
                                 cappingReason, 1);
@@ -246,14 +246,14 @@ public class IronSourceProvider extends ProviderBase
                     }
 
                     // showing...
-                    if(root != null)
+                    if(resolvedPlacement != null)
                     {
                         // The metadata from f.a(false) gets the resolved placement name before the
                         // event with id 2 is handed to the b.g instance from d().
                         final JSONObject metaData = safedk_f_a_f8590de895488f04f9ffa49e01e47331(false);
                         try
                         {
-                            metaData.put("placement", safedk_getField_String_b_3fdc57514b31ba9b81ac2202a7a1c59b(root));
+                            metaData.put("placement", safedk_getField_String_b_3fdc57514b31ba9b81ac2202a7a1c59b(resolvedPlacement));
                         } catch (JSONException e)
                         {
                             // A JSONException is only printed. The event is still sent and the
@@ -267,9 +267,9 @@ public class IronSourceProvider extends ProviderBase
                         // name passed there is the resolved one, which can be the default rather
                         // than the requested one.
                         safedk_putField_k_x_aaac70f81c0fa2819de3752399fa23dc(safedk_getField_m_b_90982691ab7cadf92006f69a673e5082(delegate),
-                                root);
+                                resolvedPlacement);
                         safedk_m_a_f09365ad2bb2dcb0c38c29734c555aab(safedk_getField_m_b_90982691ab7cadf92006f69a673e5082(delegate),
-                                safedk_getField_String_b_3fdc57514b31ba9b81ac2202a7a1c59b(root));
+                                safedk_getField_String_b_3fdc57514b31ba9b81ac2202a7a1c59b(resolvedPlacement));
                     }
                 }
             }
