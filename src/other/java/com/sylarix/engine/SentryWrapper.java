@@ -177,16 +177,16 @@ public class SentryWrapper
         boolean log_level_debug,
         float sampling_rate,
         boolean reportHistoricalAnrs,
-        boolean traceSentryInfo,
+        boolean attachAnrThreadDump,
         boolean attachThreads,
-        float trace_sampling_rate,
+        float anrProfilingSampleRate,
         boolean enableBreadcrumbs,
         int maxBreadcrumbs,
-        float anr_rate,
-        float http_rate,
-        float grouping_window_sec,
-        float anr_window_sec,
-        float http_window_sec,
+        float anrSamplingRate,
+        float lowMemoryV1SamplingRate,
+        float lowMemoryV2SamplingRate,
+        float lowMemoryV2BackgroundSamplingRate,
+        float httpSamplingRate,
         long luaStateMaker,
         String dist,
         boolean coppaEnabled,
@@ -201,12 +201,12 @@ public class SentryWrapper
         Application app = Engine.getApplication();
 
         // applySentryOptions takes its arguments in a different order from this method.
-        // enableBreadcrumbs comes before trace_sampling_rate, and the windows come as anr, http,
-        // grouping. Keep both in step when adding a parameter.
+        // enableBreadcrumbs comes before anrProfilingSampleRate, and the per-type sampling rates
+        // come in another order too. Keep both in step when adding a parameter.
         x3 optionsConf = sentryOptions ->
-                applySentryOptions(dsnStr, log_level_debug, sampling_rate, reportHistoricalAnrs, traceSentryInfo, attachThreads, enableBreadcrumbs,
-                        trace_sampling_rate, maxBreadcrumbs, luaStateMaker, dist, anr_window_sec, http_window_sec, grouping_window_sec,
-                        anr_rate, http_rate, (SentryAndroidOptions) sentryOptions);
+                applySentryOptions(dsnStr, log_level_debug, sampling_rate, reportHistoricalAnrs, attachAnrThreadDump, attachThreads, enableBreadcrumbs,
+                        anrProfilingSampleRate, maxBreadcrumbs, luaStateMaker, dist, lowMemoryV2BackgroundSamplingRate, httpSamplingRate,
+                        lowMemoryV2SamplingRate, anrSamplingRate, lowMemoryV1SamplingRate, (SentryAndroidOptions) sentryOptions);
         e1.a(app, new w(3), optionsConf);
     }
 
@@ -591,18 +591,18 @@ public class SentryWrapper
         boolean log_level_debug,
         float sampling_rate,
         boolean reportHistoricalAnrs,
-        boolean traceSentryInfo,
+        boolean attachAnrThreadDump,
         boolean attachThreads,
         boolean enableBreadcrumbs,
-        float trace_sampling_rate,
+        float anrProfilingSampleRate,
         int maxBreadcrumbs,
         long luaStateMaker,
         String dist,
-        float anrWindow,
-        float httpWindow,
-        float groupingWindow,
-        float anr_rate,
-        float http_rate,
+        float lowMemoryV2BackgroundSamplingRate,
+        float httpSamplingRate,
+        float lowMemoryV2SamplingRate,
+        float anrSamplingRate,
+        float lowMemoryV1SamplingRate,
         SentryAndroidOptions options
     ) {
         // Other methods return early while sentryOptions is null, so they only act once this
@@ -617,13 +617,13 @@ public class SentryWrapper
         sentryOptions.setDebug(log_level_debug);
         sentryOptions.setSampleRate((double) sampling_rate);
         sentryOptions.setReportHistoricalAnrs(reportHistoricalAnrs);
-        sentryOptions.setAttachAnrThreadDump(traceSentryInfo);
+        sentryOptions.setAttachAnrThreadDump(attachAnrThreadDump);
         sentryOptions.setEnableUserInteractionBreadcrumbs(enableBreadcrumbs);
         sentryOptions.setEnableActivityLifecycleBreadcrumbs(enableBreadcrumbs);
         sentryOptions.setAttachThreads(attachThreads);
         // A non-positive rate leaves the SDK's own setting untouched.
-        if (trace_sampling_rate > 0.0f) {
-            sentryOptions.setAnrProfilingSampleRate((double) trace_sampling_rate);
+        if (anrProfilingSampleRate > 0.0f) {
+            sentryOptions.setAnrProfilingSampleRate((double) anrProfilingSampleRate);
         }
         sentryOptions.setEnableAppLifecycleBreadcrumbs(enableBreadcrumbs);
         sentryOptions.setEnableSystemEventBreadcrumbs(enableBreadcrumbs);
@@ -638,10 +638,10 @@ public class SentryWrapper
         }
 
         sentryOptions.setTombstoneEnabled(true);
-        // The filter captures the rates and windows given at initialization; changing them needs a
+        // The filter captures the sampling rates given at initialization; changing them needs a
         // new initialization.
-        sentryOptions.setBeforeSend((event, hint) -> applyEventFilter(groupingWindow, sampling_rate,
-                anrWindow, anr_rate, httpWindow, http_rate, event, hint));
+        sentryOptions.setBeforeSend((event, hint) -> applyEventFilter(lowMemoryV2SamplingRate, sampling_rate,
+                lowMemoryV2BackgroundSamplingRate, anrSamplingRate, httpSamplingRate, lowMemoryV1SamplingRate, event, hint));
 
         // Snapshot the previous session's scope from the disk cache so that low-memory events
         // can carry its breadcrumbs and tags.
@@ -701,12 +701,12 @@ public class SentryWrapper
      * classification, lua-state, COPPA, native decision, sampling tag.
      */
     private static n4 applyEventFilter(
-        float groupingWindow,
+        float lowMemoryV2SamplingRate,
         float sampling_rate,
-        float anrWindow,
-        float anr_rate,
-        float httpWindow,
-        float http_rate,
+        float lowMemoryV2BackgroundSamplingRate,
+        float anrSamplingRate,
+        float httpSamplingRate,
+        float lowMemoryV1SamplingRate,
         n4 event,
         final e0 hint
     ) {
@@ -864,17 +864,17 @@ public class SentryWrapper
 
             // Only the first matching flag in this order picks the rate, so an event with several
             // flags is tagged once. The product is clamped to [0, 1] before formatting. For
-            // example, anr_rate 0.2 with sampling_rate 0.5 gives "0.1".
+            // example, anrSamplingRate 0.2 with sampling_rate 0.5 gives "0.1".
             if ((evT & EVENT_TYPE_FLAG_LOW_MEMORY_V2_BACKGROUND) != 0) {
-                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(anrWindow * sampling_rate));
+                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(lowMemoryV2BackgroundSamplingRate * sampling_rate));
             } else if ((evT & EVENT_TYPE_FLAG_LOW_MEMORY_V2) != 0) {
-                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(groupingWindow * sampling_rate));
+                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(lowMemoryV2SamplingRate * sampling_rate));
             } else if ((evT & EVENT_TYPE_FLAG_LOW_MEMORY) != 0) {
-                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(http_rate * sampling_rate));
+                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(lowMemoryV1SamplingRate * sampling_rate));
             } else if ((evT & EVENT_TYPE_FLAG_ANR) != 0) {
-                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(anr_rate * sampling_rate));
+                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(anrSamplingRate * sampling_rate));
             } else if ((evT & EVENT_TYPE_FLAG_HTTP) != 0) {
-                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(httpWindow * sampling_rate));
+                event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(httpSamplingRate * sampling_rate));
             } else if (event.getTag(SAMPLING_RATE_TAG)==null) {
                 event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(sampling_rate));
             }
