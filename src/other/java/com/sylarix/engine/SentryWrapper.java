@@ -239,7 +239,7 @@ public class SentryWrapper
             if (device.D == null) device.D = dynamic.D;
             if (device.E == null) device.E = dynamic.E;
             if (device.F == null) device.F = dynamic.F;
-            if ((device.K == null ? null : (Date) device.K.clone()) == null) device.K = dynamic.K != null ? (Date) dynamic.K.clone() : null;
+            if (device.K == null) device.K = dynamic.K != null ? (Date) dynamic.K.clone() : null;
             if (device.L == null) device.L = dynamic.L;
             if (device.N == null) device.N = dynamic.N;
         } catch (Throwable tr) {
@@ -565,7 +565,7 @@ public class SentryWrapper
             return null;
 
         final io.sentry.protocol.a0 stacktrace = new io.sentry.protocol.a0();
-        final List<io.sentry.protocol.z> stackTrace = new ArrayList<>();
+        final List<io.sentry.protocol.z> frames = new ArrayList<>();
 
         // The "length - 4" bound keeps i + 4 in range, and an incomplete trailing frame is
         // ignored. Length 12 yields frames at 2 and 7, length 11 yields one frame, and length 2
@@ -578,10 +578,10 @@ public class SentryWrapper
             stackFrame.x = threadInfo[i + 3];
             stackFrame.A = threadInfo[i + 4];
 
-            stackTrace.add(stackFrame);
+            frames.add(stackFrame);
         }
 
-        stacktrace.a = stackTrace;
+        stacktrace.a = frames;
 
         return stacktrace;
     }
@@ -721,17 +721,17 @@ public class SentryWrapper
                 // The LinkedHashSet keeps the first occurrence of equal breadcrumbs in their
                 // original order. A negative maximum disables trimming. For example, 5 unique
                 // entries with a maximum of 3 keep the last 3.
-                java.util.List<io.sentry.f> sorted =
+                java.util.List<io.sentry.f> unique =
                         new java.util.ArrayList<>(new java.util.LinkedHashSet<>(breadcrumbs));
-                final int maxBc = (sentryOptions != null) ? sentryOptions.getMaxBreadcrumbs() : sorted.size();
-                if (maxBc >= 0 && sorted.size() > maxBc) {
-                    sorted = new java.util.ArrayList<>(
-                            sorted.subList(sorted.size() - maxBc, sorted.size()));
+                final int maxBc = (sentryOptions != null) ? sentryOptions.getMaxBreadcrumbs() : unique.size();
+                if (maxBc >= 0 && unique.size() > maxBc) {
+                    unique = new java.util.ArrayList<>(
+                            unique.subList(unique.size() - maxBc, unique.size()));
                 }
                 // A list of the same size is identical to the original, so the event is left
                 // unchanged in that case.
-                if (sorted.size() != breadcrumbs.size()) {
-                    event.setBreadcrumbs(sorted);
+                if (unique.size() != breadcrumbs.size()) {
+                    event.setBreadcrumbs(unique);
                 }
             }
         }
@@ -753,7 +753,7 @@ public class SentryWrapper
         }
 
         // Event type flags passed to native code; they also select the sampling rate tag below.
-        int evT = EVENT_TYPE_FLAG_CRASH;
+        int eventType = EVENT_TYPE_FLAG_CRASH;
         // Low-memory events are recognised by the hint class, not the event class. An event
         // captured with this hint that is not a LowMemoryEvent counts as version 1.
         boolean isLowMemEvent = io.sentry.config.a.B(hint, LowMemoryHint.class);
@@ -774,7 +774,7 @@ public class SentryWrapper
             else
                 lowMemoryFlags = (version >= LOW_MEMORY_V2 ? EVENT_TYPE_FLAG_LOW_MEMORY_V2 : EVENT_TYPE_FLAG_LOW_MEMORY)
                         | EVENT_TYPE_FLAG_DEFERRED;
-            evT = event.getLevel() == io.sentry.SentryLevel.FATAL ? lowMemoryFlags | EVENT_TYPE_FLAG_CRASH : lowMemoryFlags;
+            eventType = event.getLevel() == io.sentry.SentryLevel.FATAL ? lowMemoryFlags | EVENT_TYPE_FLAG_CRASH : lowMemoryFlags;
 
             // This runs before the native call so that the native side sees the merged breadcrumbs
             // and tags. A false result drops the event without asking the native side at all.
@@ -784,9 +784,9 @@ public class SentryWrapper
             if (t.class.isInstance(hint.b("sentry:typeCheckHint")) ||
                 s1.class.isInstance(hint.b("sentry:typeCheckHint")))
             {
-                evT = EVENT_TYPE_FLAG_DEFERRED | EVENT_TYPE_FLAG_CRASH;
+                eventType = EVENT_TYPE_FLAG_DEFERRED | EVENT_TYPE_FLAG_CRASH;
             } else if (a0.class.isInstance(hint.b("sentry:typeCheckHint"))) {
-                evT = EVENT_TYPE_FLAG_DEFERRED | EVENT_TYPE_FLAG_ANR | EVENT_TYPE_FLAG_CRASH;
+                eventType = EVENT_TYPE_FLAG_DEFERRED | EVENT_TYPE_FLAG_ANR | EVENT_TYPE_FLAG_CRASH;
             }
         } else {
             boolean isAnr = false;
@@ -795,15 +795,15 @@ public class SentryWrapper
             }
 
             if (isAnr)
-                evT = EVENT_TYPE_FLAG_ANR;
+                eventType = EVENT_TYPE_FLAG_ANR;
             else {
-                evT = 0;
+                eventType = 0;
                 // HTTP errors are recognised by the mechanism of the captured exception
                 final Throwable throwableMechanism = event.getThrowableMechanism();
                 if (throwableMechanism != null && throwableMechanism instanceof ExceptionMechanismException) {
                     final n mechanism = (((ExceptionMechanismException) throwableMechanism).a());
                     if (mechanism!=null && "SentryOkHttpInterceptor".equals(mechanism.a)) {
-                        evT |= EVENT_TYPE_FLAG_HTTP;
+                        eventType |= EVENT_TYPE_FLAG_HTTP;
                     }
                 }
             }
@@ -812,11 +812,11 @@ public class SentryWrapper
         // Only INFO events that have no other flag count as messages, for example those from
         // trackMessage (16). Low-memory INFO events already carry flags and stay without MESSAGE.
         // Other levels with no flag pass 0.
-        if (evT == 0 && (event.getLevel() == io.sentry.SentryLevel.INFO)) {
-            evT |= EVENT_TYPE_FLAG_MESSAGE;
+        if (eventType == 0 && (event.getLevel() == io.sentry.SentryLevel.INFO)) {
+            eventType |= EVENT_TYPE_FLAG_MESSAGE;
         }
 
-        String lastExitState = null;
+        String luaState = null;
         // "lua-state" is taken out of the event's unknown map so that it is not sent with the
         // event. It goes to the native call instead. This only happens for FATAL events; a
         // non-String value is caught and leaves the state null.
@@ -824,8 +824,8 @@ public class SentryWrapper
             try {
                 final Map<String, Object> unknownMap = event.getUnknown();
                 if (unknownMap != null) {
-                    lastExitState = (String) unknownMap.get("lua-state");
-                    if (lastExitState != null)
+                    luaState = (String) unknownMap.get("lua-state");
+                    if (luaState != null)
                         unknownMap.remove("lua-state");
                 }
             } catch (Exception e) {
@@ -838,11 +838,11 @@ public class SentryWrapper
         if (mCoppaEnabled) {
             event.setUser(null);
 
-            io.sentry.protocol.g deviceProtection = event.getContexts().e();
-            if (deviceProtection!=null)
+            io.sentry.protocol.g deviceContext = event.getContexts().e();
+            if (deviceContext!=null)
             {
-                deviceProtection.M = null;
-                deviceProtection.L = null;
+                deviceContext.M = null;
+                deviceContext.L = null;
             }
 
             if (mCoppaDeviceIdTag!=null)
@@ -851,7 +851,6 @@ public class SentryWrapper
                 event.removeTag(mCoppaSaveIdTag);
         }
 
-        final int eventType = evT;
         Crash crash = new SentryWrapper.Crash(event, hint);
         // The timestamp is passed in whole seconds (milliseconds / 1000). A false result drops the
         // event, and then no sampling tag is written.
@@ -859,21 +858,21 @@ public class SentryWrapper
             event.getEventId().toString(),
             event.getTimestamp().getTime() / 1000,
             eventType,
-            lastExitState,
+            luaState,
             crash)) {
 
             // Only the first matching flag in this order picks the rate, so an event with several
             // flags is tagged once. The product is clamped to [0, 1] before formatting. For
             // example, anrSamplingRate 0.2 with sampling_rate 0.5 gives "0.1".
-            if ((evT & EVENT_TYPE_FLAG_LOW_MEMORY_V2_BACKGROUND) != 0) {
+            if ((eventType & EVENT_TYPE_FLAG_LOW_MEMORY_V2_BACKGROUND) != 0) {
                 event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(lowMemoryV2BackgroundSamplingRate * sampling_rate));
-            } else if ((evT & EVENT_TYPE_FLAG_LOW_MEMORY_V2) != 0) {
+            } else if ((eventType & EVENT_TYPE_FLAG_LOW_MEMORY_V2) != 0) {
                 event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(lowMemoryV2SamplingRate * sampling_rate));
-            } else if ((evT & EVENT_TYPE_FLAG_LOW_MEMORY) != 0) {
+            } else if ((eventType & EVENT_TYPE_FLAG_LOW_MEMORY) != 0) {
                 event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(lowMemoryV1SamplingRate * sampling_rate));
-            } else if ((evT & EVENT_TYPE_FLAG_ANR) != 0) {
+            } else if ((eventType & EVENT_TYPE_FLAG_ANR) != 0) {
                 event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(anrSamplingRate * sampling_rate));
-            } else if ((evT & EVENT_TYPE_FLAG_HTTP) != 0) {
+            } else if ((eventType & EVENT_TYPE_FLAG_HTTP) != 0) {
                 event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(httpSamplingRate * sampling_rate));
             } else if (event.getTag(SAMPLING_RATE_TAG)==null) {
                 event.setTag(SAMPLING_RATE_TAG, formatSamplingRate(sampling_rate));
@@ -1014,10 +1013,10 @@ public class SentryWrapper
     }
 
     /**
-     * The flags are a combination of EVENT_TYPE_FLAG_* values, and the tag is the extracted
+     * The flags are a combination of EVENT_TYPE_FLAG_* values, and luaState is the extracted
      * lua-state or null.
      */
-    private static native boolean nativeShouldEventBeUploaded(String eventId, long timestamp, int flags, String tag, Crash eventData);
+    private static native boolean nativeShouldEventBeUploaded(String eventId, long timestamp, int flags, String luaState, Crash eventData);
 
     /**
      * The native side gets this during nativeShouldEventBeUploaded. Both methods change the event
