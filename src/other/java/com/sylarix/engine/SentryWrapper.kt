@@ -465,7 +465,7 @@ object SentryWrapper {
         exitExpectedPid: Int,
         version: Int,
         crashed: Boolean,
-        wentHttp: Boolean
+        isReportedExitState: Boolean
     ) {
         // Nothing is reported before initialize has stored the options.
         val options = sentryOptions
@@ -473,10 +473,10 @@ object SentryWrapper {
             return
         }
 
-        val event = LowMemoryEvent(version, crashed, wentHttp)
+        val event = LowMemoryEvent(version, crashed, isReportedExitState)
         val hint = HintChecks.withTypeCheckHint(LowMemoryHint(options.flushTimeoutMillis, options.logger))
-        // The hint is marked from isCrashed(), which is true only when both crashed and wentHttp
-        // are set.
+        // The hint is marked from isCrashed(), which is true only when both crashed and
+        // isReportedExitState are set.
         hint.i = event.isCrashed()
         event.platform = "java"
         event.timestamp = com.google.firebase.b_2.o(eventTimeMs)
@@ -607,10 +607,10 @@ object SentryWrapper {
     private fun makeThreads(threadDump: Array<String?>?): MutableList<SentryThread>? {
         if (threadDump != null && threadDump.size >= 2) {
             val crashedMainThread = "1" == threadDump[0]
-            var idOfLoop: Long = 0
+            var threadId: Long = 0
             val threadsList = ArrayList<SentryThread>()
             if (!crashedMainThread) {
-                idOfLoop = 1
+                threadId = 1
                 val mainThread = SentryThread()
                 mainThread.a = 0
                 mainThread.r = false
@@ -619,14 +619,14 @@ object SentryWrapper {
                 mainThread.t = true
                 threadsList.add(mainThread)
             }
-            val mainThread = SentryThread()
-            mainThread.a = idOfLoop
-            mainThread.r = true
-            mainThread.i = false
-            mainThread.d = threadDump[1]
-            mainThread.t = crashedMainThread
-            mainThread.u = makeStackTrace(threadDump)
-            threadsList.add(mainThread)
+            val thread = SentryThread()
+            thread.a = threadId
+            thread.r = true
+            thread.i = false
+            thread.d = threadDump[1]
+            thread.t = crashedMainThread
+            thread.u = makeStackTrace(threadDump)
+            threadsList.add(thread)
             return threadsList
         } else {
             return null
@@ -772,7 +772,7 @@ object SentryWrapper {
             if (device.D == null) device.D = dynamic.D
             if (device.E == null) device.E = dynamic.E
             if (device.F == null) device.F = dynamic.F
-            if (device.K?.clone() as? Date == null) device.K = dynamic.K?.clone() as? Date
+            if (device.K == null) device.K = dynamic.K?.clone() as? Date
             if (device.L == null) device.L = dynamic.L
             if (device.N == null) device.N = dynamic.N
         } catch (t: Throwable) {
@@ -803,10 +803,10 @@ object SentryWrapper {
 
     /**
      * The level is FATAL whenever crashed is set, but the exception and isCrashed() need both
-     * crashed and wentHttp.
+     * crashed and confirmedExitState.
      */
-    class LowMemoryEvent(val version: Int, crashed: Boolean, wentHttp: Boolean) : SentryEvent() {
-        private val crashedFlag: Boolean = crashed&&wentHttp
+    class LowMemoryEvent(val version: Int, crashed: Boolean, confirmedExitState: Boolean) : SentryEvent() {
+        private val crashedFlag: Boolean = crashed&&confirmedExitState
 
         override fun isCrashed(): Boolean = crashedFlag
 
