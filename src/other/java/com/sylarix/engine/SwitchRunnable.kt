@@ -53,8 +53,8 @@ class SwitchRunnable (@JvmField val id: Int, @JvmField val dstObj: kotlin.Any) :
                 com.usercentrics.sdk.ui.secondLayer.e_2.l(dst)
             }
             5 -> {
-                val  vv = dstObj as androidx.recyclerview.widget.RecyclerView
-                vv.requestLayout()
+                val  recyclerView = dstObj as androidx.recyclerview.widget.RecyclerView
+                recyclerView.requestLayout()
             }
             6 -> {
                 val  helper = dstObj as com.helpshift.migrator.MigrationFailureLogProvider
@@ -101,8 +101,8 @@ class SwitchRunnable (@JvmField val id: Int, @JvmField val dstObj: kotlin.Any) :
             }
             10 -> {
                 val  t = dstObj as FrameMetricsHolder
-                val mActivity = t.lazyAggregator as io.sentry.util.e_2
-                val aggregator = mActivity.a() as androidx.core.app.FrameMetricsAggregator
+                val lazyAggregator = t.lazyAggregator as io.sentry.util.e_2
+                val aggregator = lazyAggregator.a() as androidx.core.app.FrameMetricsAggregator
                 aggregator.a.i()
             }
             11 -> {
@@ -114,8 +114,8 @@ class SwitchRunnable (@JvmField val id: Int, @JvmField val dstObj: kotlin.Any) :
                 task.a(null, true);
             }
             13 -> {
-                val  qq = dstObj as h0_2
-                val pool = qq.g
+                val  dst = dstObj as h0_2
+                val pool = dst.g
                 // Move every pending node back onto the recycler's free list, then reset the counters.
                 while (true) {
                     // The loop ends when pool.d is null. Each node is unlinked from the pool and
@@ -178,9 +178,7 @@ class SwitchRunnable (@JvmField val id: Int, @JvmField val dstObj: kotlin.Any) :
                 val  t = dstObj as io.sentry.logger.c_2
                 // Cases 20 and 21 do the same thing: both pass the configured
                 // shutdownTimeoutMillis to t.i.a.
-                val timeout = t.c.shutdownTimeoutMillis
-
-                t.i.a(timeout)
+                t.i.a(t.c.shutdownTimeoutMillis)
             }
             21 -> {
                 val  t = dstObj as io.sentry.logger.c_2
