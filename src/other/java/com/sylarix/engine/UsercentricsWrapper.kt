@@ -170,16 +170,16 @@ object UsercentricsWrapper {
     }
 
     @JvmStatic
-    private fun startRestoreTask(requestId: Long, event: UsercentricsReadyStatus) {
+    private fun startRestoreTask(requestId: Long, status: UsercentricsReadyStatus) {
         // The readiness status alone is not reported; the TCF data is fetched first, so the result
         // carries both service consents and TCF vendors.
-        r_2.b().d { consentData -> restoreSessionData(requestId, event, consentData) }
+        r_2.b().d { consentData -> restoreSessionData(requestId, status, consentData) }
     }
 
 
     @JvmStatic
-    private fun startClearUserSessionTask(requestId: Long, event: UsercentricsReadyStatus) {
-        r_2.b().d { consentData -> clearUserSessionData(requestId, event, consentData) }
+    private fun startClearUserSessionTask(requestId: Long, status: UsercentricsReadyStatus) {
+        r_2.b().d { consentData -> clearUserSessionData(requestId, status, consentData) }
     }
 
     @JvmStatic
