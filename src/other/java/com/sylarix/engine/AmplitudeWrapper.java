@@ -101,9 +101,9 @@ public class AmplitudeWrapper {
             public void run() {
                 // Sends one IdentifyEvent per builder. A map with none of the recognised keys
                 // sends nothing.
-                for (IdentifyBuilder pair : convertPropertiesToIdentifies(properties)) {
+                for (IdentifyBuilder identify : convertPropertiesToIdentifies(properties)) {
                     AmplitudeEvent event = new IdentifyEvent();
-                    event.userProperties = pair.getProperties();
+                    event.userProperties = identify.getProperties();
                     amplitude.f(event);
                 }
             }
@@ -189,8 +189,8 @@ public class AmplitudeWrapper {
 
         // Each "$append" item becomes its own identify
         if (null != appendList) {
-            for (Object list : appendList) {
-                Map<String, Object[]> map = (Map<String, Object[]>) list;
+            for (Object item : appendList) {
+                Map<String, Object[]> map = (Map<String, Object[]>) item;
                 IdentifyBuilder properties = new IdentifyBuilder();
                 for (Map.Entry<String, Object[]> entry : map.entrySet()) {
                     // The array is wrapped as a List for the append operation.
