@@ -254,8 +254,7 @@ class Updater {
         p_2 infoTask;
         if (serviceConnection == null) {
             C_2 logger = k_2.e;
-            // Level 6 is Log.ERROR.
-            if (Log.isLoggable("PlayCore", 6)) {
+            if (Log.isLoggable("PlayCore", Log.ERROR)) {
                 Log.e("PlayCore", C_2.j(logger.c, "onError(%d)", new Object[]{-9}));
             }
             // With no connection the task fails at once with the same code that was logged, and
@@ -333,5 +332,5 @@ class Updater {
 
     public static native void nativeOnCheckResult(long callbackIndex, int modes, int build, Info info, String error);
     public static native void nativeOnUpdateResult(long callbackIndex, int result, String error);
-    public static native void nativeOnChangeUpdateStatus(int i);
+    public static native void nativeOnChangeUpdateStatus(int installStatus);
 }
