@@ -16,21 +16,21 @@ public final class AgeSignalsCallback implements sl0, wl0 {
      */
     public final int kind;
 
-    public AgeSignalsCallback(int mode) {
-        this.kind = mode;
+    public AgeSignalsCallback(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public void onFailure(Exception e) {
         switch (kind) {
         case 0:
-            AgeVerification.AgeSignalsDelegate.onAccessStatusFailure(e);
+            AgeVerification.AgeSignalsDelegate.onAgeSignalsRequestFailure(e);
             return;
         case 2:
             AgeVerification.AgeSignalsDelegate.onCheckRegionSupportedFailure(e);
             return;
         default:
-            AgeVerification.AgeSignalsDelegate.onRequestFailure(e);
+            AgeVerification.AgeSignalsDelegate.onAccessRequestFailure(e);
             return;
         }
     }

@@ -371,7 +371,7 @@ public final class AgeVerification implements AgeVerificationConstants {
                     }
                 };
                 task.f(m21.a, listener);
-                // Kind 3 has no case of its own and falls through to onRequestFailure.
+                // Kind 3 has no case of its own and falls through to onAccessRequestFailure.
                 task.o(new AgeSignalsCallback(3));
             } catch (Throwable e) {
                 String message = e.getMessage() != null
@@ -426,7 +426,7 @@ public final class AgeVerification implements AgeVerificationConstants {
             );
         }
 
-        // Failure handler of the region check (AgeSignalsCallback mode 2).
+        // Failure handler of the region check (AgeSignalsCallback kind 2).
         public static void onCheckRegionSupportedFailure(Exception e) {
             String message = e.getMessage() != null
                 ? e.getMessage()
@@ -437,8 +437,8 @@ public final class AgeVerification implements AgeVerificationConstants {
             AgeVerification.reportRegionSupportResult(4, message);
         }
 
-        // Failure handler of the age signals request (AgeSignalsCallback mode 0).
-        public static void onAccessStatusFailure(Exception e) {
+        // Failure handler of the age signals request (AgeSignalsCallback kind 0).
+        public static void onAgeSignalsRequestFailure(Exception e) {
             String message = e.getMessage() != null
                 ? e.getMessage()
                 : "Unknown error";
@@ -448,8 +448,8 @@ public final class AgeVerification implements AgeVerificationConstants {
             AgeVerification.reportAgeVerificationStatus(3, message);
         }
 
-        // Failure handler of the access status request (other AgeSignalsCallback modes).
-        public static void onRequestFailure(Exception e) {
+        // Failure handler of the access status request (other AgeSignalsCallback kinds).
+        public static void onAccessRequestFailure(Exception e) {
             String message = e.getMessage() != null
                 ? e.getMessage()
                 : "Unknown error";
@@ -495,7 +495,7 @@ public final class AgeVerification implements AgeVerificationConstants {
                     }
                 };
                 task.f(m21.a, listener);
-                // Kind 0 routes failures of the age signals request to onAccessStatusFailure.
+                // Kind 0 routes failures of the age signals request to onAgeSignalsRequestFailure.
                 task.o(new AgeSignalsCallback(0));
                 break;
             case 2: // NOT_SHARED
