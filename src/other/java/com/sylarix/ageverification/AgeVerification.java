@@ -544,21 +544,21 @@ public final class AgeVerification implements AgeVerificationConstants {
             // Missing bounds become -1. Only the lower bound drives classification; the upper
             // bound is only logged and reported. For example, ageLower 13 with ageUpper 15 calls
             // fromLowerBound with 13, and a null ageLower calls it with -1.
-            int age = ageLower != null ? ageLower : -1;
-            int ageGroup = ageUpper != null ? ageUpper : -1;
+            int lowerBound = ageLower != null ? ageLower : -1;
+            int upperBound = ageUpper != null ? ageUpper : -1;
 
             if (AgeVerification.isVerboseLogging()) {
                 Logger.logInfo("[AgeVerification] Age Signals request completed: "
                     + "source=" + getAgeRangeSourceDescription(ageRangeSource) + ", "
-                    + "ageLower=" + age + ", "
-                    + "ageUpper=" + ageGroup + ", "
+                    + "ageLower=" + lowerBound + ", "
+                    + "ageUpper=" + upperBound + ", "
                     + "significantChangeStatus=" + getSignificantChangeStatusDescription(significantChange)
                 );
             }
 
-            String details = "Source: " + getAgeRangeSourceDescription(ageRangeSource) + ", ageLower: " + age + ", ageUpper: " + ageGroup;
+            String details = "Source: " + getAgeRangeSourceDescription(ageRangeSource) + ", ageLower: " + lowerBound + ", ageUpper: " + upperBound;
 
-            int status = AgeClassification.fromLowerBound(targetAgeGroup, targetConfigAgeVerificationMethod, age);
+            int status = AgeClassification.fromLowerBound(targetAgeGroup, targetConfigAgeVerificationMethod, lowerBound);
             // The source is classified independently of the status, so a result with a null source
             // still reports its status, with a null method.
             String verificationMethod = methodFromAgeRangeSource(ageRangeSource);
