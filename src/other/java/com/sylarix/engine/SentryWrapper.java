@@ -612,45 +612,44 @@ public class SentryWrapper
         else
             sentryOptions = null;
 
-        final SentryAndroidOptions sentryOptions = options;
-        sentryOptions.setDsn(dsnStr);
-        sentryOptions.setDebug(log_level_debug);
-        sentryOptions.setSampleRate((double) sampling_rate);
-        sentryOptions.setReportHistoricalAnrs(reportHistoricalAnrs);
-        sentryOptions.setAttachAnrThreadDump(attachAnrThreadDump);
-        sentryOptions.setEnableUserInteractionBreadcrumbs(enableBreadcrumbs);
-        sentryOptions.setEnableActivityLifecycleBreadcrumbs(enableBreadcrumbs);
-        sentryOptions.setAttachThreads(attachThreads);
+        options.setDsn(dsnStr);
+        options.setDebug(log_level_debug);
+        options.setSampleRate((double) sampling_rate);
+        options.setReportHistoricalAnrs(reportHistoricalAnrs);
+        options.setAttachAnrThreadDump(attachAnrThreadDump);
+        options.setEnableUserInteractionBreadcrumbs(enableBreadcrumbs);
+        options.setEnableActivityLifecycleBreadcrumbs(enableBreadcrumbs);
+        options.setAttachThreads(attachThreads);
         // A non-positive rate leaves the SDK's own setting untouched.
         if (anrProfilingSampleRate > 0.0f) {
-            sentryOptions.setAnrProfilingSampleRate((double) anrProfilingSampleRate);
+            options.setAnrProfilingSampleRate((double) anrProfilingSampleRate);
         }
-        sentryOptions.setEnableAppLifecycleBreadcrumbs(enableBreadcrumbs);
-        sentryOptions.setEnableSystemEventBreadcrumbs(enableBreadcrumbs);
-        sentryOptions.setEnableAppComponentBreadcrumbs(enableBreadcrumbs);
-        sentryOptions.setEnableNetworkEventBreadcrumbs(enableBreadcrumbs);
-        sentryOptions.setMaxBreadcrumbs(maxBreadcrumbs);
-        sentryOptions.setLuaStateMaker(luaStateMaker);
+        options.setEnableAppLifecycleBreadcrumbs(enableBreadcrumbs);
+        options.setEnableSystemEventBreadcrumbs(enableBreadcrumbs);
+        options.setEnableAppComponentBreadcrumbs(enableBreadcrumbs);
+        options.setEnableNetworkEventBreadcrumbs(enableBreadcrumbs);
+        options.setMaxBreadcrumbs(maxBreadcrumbs);
+        options.setLuaStateMaker(luaStateMaker);
 
         if (dist != null && !dist.isEmpty()) {
-            sentryOptions.setDist(dist);
-            sentryOptions.updateReleaseWithBuildVersion(dist);
+            options.setDist(dist);
+            options.updateReleaseWithBuildVersion(dist);
         }
 
-        sentryOptions.setTombstoneEnabled(true);
+        options.setTombstoneEnabled(true);
         // The filter captures the sampling rates given at initialization; changing them needs a
         // new initialization.
-        sentryOptions.setBeforeSend((event, hint) -> applyEventFilter(lowMemoryV2SamplingRate, sampling_rate,
+        options.setBeforeSend((event, hint) -> applyEventFilter(lowMemoryV2SamplingRate, sampling_rate,
                 lowMemoryV2BackgroundSamplingRate, anrSamplingRate, httpSamplingRate, lowMemoryV1SamplingRate, event, hint));
 
         // Snapshot the previous session's scope from the disk cache so that low-memory events
         // can carry its breadcrumbs and tags.
         try {
-            final String cacheDirPath = sentryOptions.getCacheDirPath();
+            final String cacheDirPath = options.getCacheDirPath();
             if (cacheDirPath != null) {
-                io.sentry.cache.f snapshotCache = new io.sentry.cache.f(sentryOptions);
+                io.sentry.cache.f snapshotCache = new io.sentry.cache.f(options);
                 final java.util.List<?> breadcrumbsRaw =
-                        (java.util.List<?>) snapshotCache.b(sentryOptions, "breadcrumbs.json", java.util.List.class);
+                        (java.util.List<?>) snapshotCache.b(options, "breadcrumbs.json", java.util.List.class);
                 // Empty snapshots are not stored, so the fields stay null and
                 // prepareLowMemoryEvent skips them.
                 if (breadcrumbsRaw != null && !breadcrumbsRaw.isEmpty()) {
@@ -659,7 +658,7 @@ public class SentryWrapper
                             new java.util.ArrayList<>((java.util.List<io.sentry.f>) breadcrumbsRaw);
                 }
                 final java.util.Map<?, ?> tagsRaw =
-                        (java.util.Map<?, ?>) snapshotCache.b(sentryOptions, "tags.json", java.util.Map.class);
+                        (java.util.Map<?, ?>) snapshotCache.b(options, "tags.json", java.util.Map.class);
                 if (tagsRaw != null && !tagsRaw.isEmpty()) {
                     //noinspection unchecked
                     crashedSessionTags =
