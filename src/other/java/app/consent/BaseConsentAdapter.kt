@@ -72,10 +72,10 @@ abstract class BaseConsentAdapter : l0 {
     open fun convertLegacyConsent(legacyConsent: LegacyConsent): ConsentResult {
         // The result keeps the order and length of history. An empty history gives no entries but
         // still copies the legacy status.
-        val entries = legacyConsent.history.map { value ->
-            val status = value.status
+        val entries = legacyConsent.history.map { historyEntry ->
+            val status = historyEntry.status
             val settings = config as UsercentricsSettings
-            val type = value.type
+            val type = historyEntry.type
             // The name depends on status and type: accepted implicit, denied implicit and denied
             // explicit each have their own. Any other pairing, such as accepted explicit, takes
             // f0.
@@ -88,7 +88,7 @@ abstract class BaseConsentAdapter : l0 {
             } else {
                 settings.a.f0
             }
-            val time = b_2(value.timestamp)
+            val time = b_2(historyEntry.timestamp)
             val date = (b_2.d.value as SimpleDateFormat).format(time.b.time)
             ConsentEntry(name, date, status)
         }

@@ -33,18 +33,17 @@ class DialogResultHandler : Task, ActivityResultCallback<Any?> {
         this.data = resultRef
     }
 
-    override fun onActivityResult(o: Any?) {
+    override fun onActivityResult(result: Any?) {
         val resultRef = this.data as Ref.ObjectRef<Any?>
-        val pair = o as Pair<*, *>?
+        val pair = result as Pair<*, *>?
         DialogPresenter.a(this.target as CallbackManager, this.requestCode, resultRef, pair)
     }
 
     override fun execute(): Any? {
         // Schedules the task context under the next code, e.g. requestCode 2 schedules 3.
-        val i = this.requestCode + 1
         val dispatcher = this.target as Dispatcher
         val taskContext = this.data as TaskContext
-        dispatcher.scheduler.schedule(taskContext, i, false)
+        dispatcher.scheduler.schedule(taskContext, this.requestCode + 1, false)
         return null
     }
 }

@@ -96,8 +96,8 @@ public class DispatchTask(
     override fun run() {
         when (kind) {
             0 -> {
-                val scheduledEvent: TransportContext = argument as TransportContext
-                val backendName = scheduledEvent.backendName
+                val transportContext: TransportContext = argument as TransportContext
+                val backendName = transportContext.backendName
                 val payload = extra as Event
                 owner as EventScheduler
                 val logger = EventScheduler.logger
@@ -113,9 +113,9 @@ public class DispatchTask(
                         callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         // The decorated event, not the original one, is what goes to the store.
-                        val sanitized = (transport as DecoratingBackend).decorate(payload)
+                        val decorated = (transport as DecoratingBackend).decorate(payload)
                         (owner.guard as EventStore).runCriticalSection(
-                            StoreEventTask(owner, scheduledEvent, sanitized, 0)
+                            StoreEventTask(owner, transportContext, decorated, 0)
                         )
                         callback?.onSchedule(null)
                     }
@@ -130,7 +130,7 @@ public class DispatchTask(
             }
             2 -> {
                 owner as EmojiLoader
-                val result = argument as LoadResultCallback
+                val loadCallback = argument as LoadResultCallback
                 val executor = extra as ThreadPoolExecutor
                 try {
                     val config = EmojiConfigFactory.create(owner.context) ?: throw RuntimeException(
@@ -140,11 +140,11 @@ public class DispatchTask(
                     // The executor is set while holding the lock on e, and before b is given the
                     // callback.
                     synchronized((helper as o_2).e) { helper.r = executor }
-                    (config.b as i_2).b(k_2(result, executor))
+                    (config.b as i_2).b(k_2(loadCallback, executor))
                 } catch (t: Throwable) {
                     // Any failure, including a missing font provider, reaches the callback and
                     // shuts the executor down. The success path does not shut it down here.
-                    result.onFailed(t)
+                    loadCallback.onFailed(t)
                     executor.shutdown()
                 }
             }

@@ -96,10 +96,10 @@ class CallbackHub :
     }
 
     override fun accept(
-        method: Any?,
+        client: Any?,
         completer: Any?,
     ) {
-        val service = (method as i_2).getService() as e_2
+        val service = (client as i_2).getService() as e_2
         val task = completer as I1.f_2
         val parcel = Parcel.obtain()
         parcel.writeInterfaceToken(service.d)
@@ -137,10 +137,10 @@ class CallbackHub :
         parent: l_2?,
         item: n_2?,
     ) {
-        val openSubMenuRunnable = target as m.f_2
+        val popup = target as m.f_2
         // Every pending callback is dropped, so only the most recent hover schedules anything.
-        openSubMenuRunnable.r.removeCallbacksAndMessages(null)
-        val menus = openSubMenuRunnable.t
+        popup.r.removeCallbacksAndMessages(null)
+        val menus = popup.t
         val size = menus.size
         var index = 0
         // Linear search for the parent among the open menus. Index -1 means the parent is not
@@ -159,7 +159,7 @@ class CallbackHub :
         val next = index + 1
         // Posted with parent as token, so h can cancel just that menu's pending action. It runs
         // 200 ms later, e.g. uptime 5000 ms runs at 5200 ms.
-        openSubMenuRunnable.r.postAtTime(
+        popup.r.postAtTime(
             s0(6, this, if (next < menus.size) menus[next] as m.e_2 else null, item, parent),
             parent,
             SystemClock.uptimeMillis() + 200L,
