@@ -222,14 +222,14 @@ class MultiRoleHolder private constructor(
     )
 
     /**
-     * fourth is a derived key: authority "a", mode "b" and a null query give "a-b-null".
+     * fourth is a derived key: authority "a", package "b" and a null query give "a-b-null".
      */
-    constructor(providerAuthority: String, mode: String, query: String?, certificates: List<*>) : this(
+    constructor(providerAuthority: String, providerPackage: String, query: String?, certificates: List<*>) : this(
         0,
         providerAuthority,
-        mode,
+        providerPackage,
         query,
-        "$providerAuthority-$mode-$query",
+        "$providerAuthority-$providerPackage-$query",
         certificates
     )
 
@@ -606,10 +606,10 @@ class MultiRoleHolder private constructor(
         for (index in certificates.indices) {
             stringBuilder.append(" [")
             val certificateList = certificates[index] as List<*>
-            for (index2 in certificateList.indices) {
+            for (certificateIndex in certificateList.indices) {
                 stringBuilder.append(" \"")
-                // Flag 0 is Base64.DEFAULT, which can insert line breaks into long certificates.
-                stringBuilder.append(Base64.encodeToString(certificateList[index2] as ByteArray?, 0))
+                // Base64.DEFAULT can insert line breaks into long certificates.
+                stringBuilder.append(Base64.encodeToString(certificateList[certificateIndex] as ByteArray?, Base64.DEFAULT))
                 stringBuilder.append("\"")
             }
             stringBuilder.append(" ]")
