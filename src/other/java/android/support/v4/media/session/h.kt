@@ -66,9 +66,8 @@ abstract class h : OffsetCalculator {
             }
 
             val value = values[index]
-            val previous = value - 1
 
-            if (previous == ordinal) {
+            if (value - 1 == ordinal) {
                return value
             }
 
@@ -168,7 +167,7 @@ abstract class h : OffsetCalculator {
          startTimestamp: Long?,
          resolvePeerIp: Boolean,
          networkDetailProvider: io.sentry.util.network.c_2,
-         targetSubPaths: List<String?>,
+         headerNames: List<String?>,
          networkDetailsAdapter: io.sentry.okhttp.c_2,
       ): V_2 {
          // The peer IP is looked up only when resolvePeerIp is set; otherwise it stays null.
@@ -186,14 +185,14 @@ abstract class h : OffsetCalculator {
 
          val filtered = LinkedHashMap<String, String>()
          val allowedNames = HashSet<String>()
-         val pathIterator = targetSubPaths.iterator()
+         val nameIterator = headerNames.iterator()
 
-         while (pathIterator.hasNext()) {
-            val path = pathIterator.next()
-            if (path != null) {
+         while (nameIterator.hasNext()) {
+            val name = nameIterator.next()
+            if (name != null) {
                // Names are matched case-insensitively with Locale.ROOT so the device locale cannot
                // change letters. Kept entries retain their original key casing and header order.
-               val lowered = path.lowercase(Locale.ROOT)
+               val lowered = name.lowercase(Locale.ROOT)
                allowedNames.add(lowered)
             }
          }
@@ -205,7 +204,7 @@ abstract class h : OffsetCalculator {
             val key = entry.key as String
             val loweredKey = key.lowercase(Locale.ROOT)
             if (allowedNames.contains(loweredKey)) {
-               filtered.put(entry.key as String, entry.value as String)
+               filtered.put(key, entry.value as String)
             }
          }
 
@@ -215,9 +214,9 @@ abstract class h : OffsetCalculator {
       @JvmStatic
       fun logDebug(context: Any?, tag: String, message: String) {
          val logTag = createLogTag(tag)
-         // 3 is Log.DEBUG. Formatting happens only when the tag is loggable, with context as the
-         // single format argument.
-         if (Log.isLoggable(logTag, 3)) {
+         // Formatting happens only when the tag is loggable, with context as the single format
+         // argument.
+         if (Log.isLoggable(logTag, Log.DEBUG)) {
             Log.d(logTag, String.format(message, context))
          }
       }
@@ -225,8 +224,7 @@ abstract class h : OffsetCalculator {
       @JvmStatic
       fun logError(tag: String, message: String, throwable: Exception) {
          val logTag = createLogTag(tag)
-         // 6 is Log.ERROR.
-         if (Log.isLoggable(logTag, 6)) {
+         if (Log.isLoggable(logTag, Log.ERROR)) {
             Log.e(logTag, message, throwable)
          }
       }
@@ -249,9 +247,9 @@ abstract class h : OffsetCalculator {
       @JvmStatic
       fun ColorPalette.createGradientDrawable(context: Context): GradientDrawable {
          val drawable = GradientDrawable()
-         // Shape 0 is RECTANGLE, drawn with 4dp corners and a 1dp border. A missing background
-         // falls back to -1, which is opaque white.
-         drawable.setShape(0)
+         // A rectangle with 4dp corners and a 1dp border. A missing background falls back to -1,
+         // which is opaque white.
+         drawable.setShape(GradientDrawable.RECTANGLE)
          drawable.setCornerRadius(Dimensions.dpToPx(context, 4).toFloat())
          val strokeColor = borderColor
          drawable.setStroke(Dimensions.dpToPx(context, 1), strokeColor)
@@ -330,8 +328,7 @@ abstract class h : OffsetCalculator {
          // checked.
          if (!isAndroid) {
             val detector = options.versionDetector
-            val isNoOp = detector is Z0_2
-            if (isNoOp) {
+            if (detector is Z0_2) {
                options.versionDetector = r_2(options, 1)
             }
          }
@@ -339,9 +336,7 @@ abstract class h : OffsetCalculator {
          // Mixed versions throw instead of returning false, so initialisation fails loudly.
          if (options.versionDetector.a()) {
             val logger = options.logger
-            val level = SentryLevel.ERROR
-            val logMessage = "Not initializing Sentry because mixed SDK versions have been detected."
-            logger.b(level, logMessage)
+            logger.b(SentryLevel.ERROR, "Not initializing Sentry because mixed SDK versions have been detected.")
             var link: String
             if (isAndroid) {
                link = "https://docs.sentry.io/platforms/android/troubleshooting/mixed-versions"
@@ -382,23 +377,20 @@ abstract class h : OffsetCalculator {
             if (!io.sentry.android.replay.viewhierarchy.a_2.b(v, parent, options, logger)) {
                val childCount = v.childCount
                if (childCount != 0) {
-                  val capacity = v.childCount
-                  val children = ArrayList<io.sentry.android.replay.viewhierarchy.g_2>(capacity)
-                  val count = v.childCount
+                  val children = ArrayList<io.sentry.android.replay.viewhierarchy.g_2>(childCount)
 
-                  for (index in 0 until count) {
+                  for (index in 0 until childCount) {
                      val child = v.getChildAt(index)
                      if (child != null) {
-                        val indexOfChild = v.indexOfChild(child)
-                        val view: io.sentry.android.replay.viewhierarchy.g_2 = com.google.firebase.b_2.m(child, parent, options)
-                        children.add(view)
+                        val node: io.sentry.android.replay.viewhierarchy.g_2 = com.google.firebase.b_2.m(child, parent, options)
+                        children.add(node)
                         // Masked nodes are collected in depth-first pre-order. Only e_2 nodes
                         // whose e is set are added.
-                        if (maskableViews != null && view is io.sentry.android.replay.viewhierarchy.e_2 && view.e) {
-                           maskableViews.add(view)
+                        if (maskableViews != null && node is io.sentry.android.replay.viewhierarchy.e_2 && node.e) {
+                           maskableViews.add(node)
                         }
 
-                        collectViewHierarchy(child, view, options, logger, maskableViews)
+                        collectViewHierarchy(child, node, options, logger, maskableViews)
                      }
                   }
 
