@@ -206,9 +206,8 @@ public class e_2 : c_2, ApplyInsetsListener, ReviewFlowManager, OnCompleteListen
         }
         // The rect starts from the pager's own insets. Each side then drops to the smallest value
         // any child reports: pager top 50 and a child reporting top 0 gives top 0.
-        val left = applied.getLeft()
         val rect = first as Rect
-        rect.left = left
+        rect.left = applied.getLeft()
         rect.top = applied.getTop()
         rect.right = applied.getRight()
         rect.bottom = applied.getBottom()

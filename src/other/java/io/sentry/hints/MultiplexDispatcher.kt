@@ -167,18 +167,15 @@ public class i_2 : AnalyticsEventListener, ValueProvider, Clock, L_2, RemoteCall
     override fun get(): Any {
         val clock = i_2(7)
         val configs = HashMap<Priority, PriorityConfig>()
-        val defaultPriority = Priority.DEFAULT
         val noFlags: Set<*>? = Collections.EMPTY_SET
         if (noFlags == null) {
             throw NullPointerException("Null flags")
         }
-        configs[defaultPriority] = PriorityConfig(30000L, 86400000L, noFlags)
-        val highestPriority = Priority.HIGHEST
+        configs[Priority.DEFAULT] = PriorityConfig(30000L, 86400000L, noFlags)
         if (noFlags == null) {
             throw NullPointerException("Null flags")
         }
-        configs[highestPriority] = PriorityConfig(1000L, 86400000L, noFlags)
-        val veryLowPriority = Priority.VERY_LOW
+        configs[Priority.HIGHEST] = PriorityConfig(1000L, 86400000L, noFlags)
         if (noFlags == null) {
             throw NullPointerException("Null flags")
         }
@@ -187,13 +184,12 @@ public class i_2 : AnalyticsEventListener, ValueProvider, Clock, L_2, RemoteCall
         if (idleFlags == null) {
             throw NullPointerException("Null flags")
         }
-        configs[veryLowPriority] = PriorityConfig(86400000L, 86400000L, idleFlags)
+        configs[Priority.VERY_LOW] = PriorityConfig(86400000L, 86400000L, idleFlags)
         // Every Priority constant needs an entry. Adding a new constant without configuring it
         // here makes this throw.
         if (configs.keys.size < Priority.values().size) {
             throw IllegalStateException("Not all priorities have been configured")
         }
-        HashMap<Any?, Any?>()
         return AutoSchedulerConfig(clock, configs)
     }
 
