@@ -41,9 +41,9 @@ internal class InitialValuesStrategyImpl(
     private val settingsService: SettingsService,
     private val locationService: LocationService,
     private val tcfService: TcfService,
-    private val ccpaService: CcpaStrategy,
-    private val storageService: TcfStrategy,
-    private val consentStatusService: GdprStrategy,
+    private val ccpaStrategy: CcpaStrategy,
+    private val tcfStrategy: TcfStrategy,
+    private val gdprStrategy: GdprStrategy,
     private val settingsProvider: SettingsProvider,
     private val acmService: AcmService,
     private val logger: UsercentricsLogger
@@ -137,21 +137,19 @@ internal class InitialValuesStrategyImpl(
     }
 
     fun loadConsents(controllerId: String, isFirstInitialization: Boolean) {
-        val settings = settingsService
-        val settingsData = settings.settings
+        val settingsData = settingsService.settings
         val location = locationService.location
         // Throws if boot has not run yet, because boot is the only place that sets the variant
         // before loading consents.
         val variant = this.variant!!
-        val dataFacade = this.dataFacade
 
         if (isFirstInitialization) {
             if (shouldAcceptAllImplicitlyOnInit(variant, settingsData, location.isInEU())) {
-                acceptAllImplicitly(controllerId, settings.settings.services)
+                acceptAllImplicitly(controllerId, settingsService.settings.services)
             } else {
                 // Essential services are always granted. The others take their default status, and
                 // a null default counts as false.
-                with (settings.settings.services) {
+                with (settingsService.settings.services) {
                     forEach { consent ->
                         val isDefault = consent.isEssential
                         val status = isDefault || consent.defaultConsentStatus == true
@@ -165,7 +163,7 @@ internal class InitialValuesStrategyImpl(
                     )
                 }
 
-                with(settings) {
+                with(settingsService) {
                     if (this.settings.isTcfEnabled) {
                         (tcfService as TcfServiceImpl).updateTCString("")
                         // ACM vendor consents are cleared only when ACM is both enabled and
@@ -182,7 +180,7 @@ internal class InitialValuesStrategyImpl(
             // resolveInitialView treats it as a prior submission.
             val isCCPASelected = settingsData.ccpa?.isActive ?: false
             if (isCCPASelected && this.variant != UsercentricsVariant.CCPA) {
-                val ccpa = ccpaService.ccpa as CcpaService
+                val ccpa = ccpaStrategy.ccpa as CcpaService
                 (ccpa.storage as DeviceStorageImpl).keyValueStorage.put(
                     StorageKeys.CCPA_TIMESTAMP.key,
                     0L.toString()
@@ -191,7 +189,7 @@ internal class InitialValuesStrategyImpl(
             }
         } else {
             val nonEURegionStatus = shouldAcceptAllImplicitlyOnInit(variant, settingsData, location.isInEU())
-            val consentDetails = dataFacade.settingsService
+            val facadeSettingsService = dataFacade.settingsService
             val loadedSettings = (dataFacade.settingsRepository as SettingsRepository).loaded?.settings
 
             // Without loaded settings nothing is resolved, merged or saved, and the implicit
@@ -235,11 +233,11 @@ internal class InitialValuesStrategyImpl(
                         )
                     }
 
-                    val serviceConsents = changes.settings.copy(
-                        services = ServicesMerger.merge(consentDetails.settings.services, newCrossDomainConsents)
+                    val mergedSettings = changes.settings.copy(
+                        services = ServicesMerger.merge(facadeSettingsService.settings.services, newCrossDomainConsents)
                     )
-                    consentDetails.settings = serviceConsents
-                    (dataFacade.storage as DeviceStorageImpl).saveSettings(serviceConsents, newCrossDomainConsents)
+                    facadeSettingsService.settings = mergedSettings
+                    (dataFacade.storage as DeviceStorageImpl).saveSettings(mergedSettings, newCrossDomainConsents)
                     // The consent state is persisted only for essential changes. Page-load changes
                     // are saved through saveSettings alone.
                     if (hasEssentialChanges) {
@@ -260,8 +258,7 @@ internal class InitialValuesStrategyImpl(
     }
 
     fun resolveInitialView(): InitialView? {
-        val consentStatusManager = consentStatusService
-        val savedConsentStorage = consentStatusManager.storage as DeviceStorageImpl
+        val savedConsentStorage = gdprStrategy.storage as DeviceStorageImpl
 
         // Consentless mode returns NONE before the variant check, so this works even before boot
         // has run.
@@ -291,9 +288,9 @@ internal class InitialValuesStrategyImpl(
             UsercentricsVariant.CCPA -> {
                 val ccpaSettings = settingsData.ccpa
                 val framework = settingsData.framework
-                val ccpaLogger = ccpaService.logger as UsercentricsLogger
-                val optedOut = (ccpaService.ccpa as CcpaService).getCCPAData().optedOut
-                val ccpaStorage = ccpaService.storage as DeviceStorageImpl
+                val ccpaLogger = ccpaStrategy.logger as UsercentricsLogger
+                val optedOut = (ccpaStrategy.ccpa as CcpaService).getCCPAData().optedOut
+                val ccpaStorage = ccpaStrategy.storage as DeviceStorageImpl
                 // An unparsable timestamp is treated the same as no timestamp.
                 val lastInteractionTime = try {
                     ccpaStorage.keyValueStorage.getString(StorageKeys.CCPA_TIMESTAMP.key, null)?.toLong()
@@ -338,7 +335,7 @@ internal class InitialValuesStrategyImpl(
             UsercentricsVariant.DEFAULT -> {
                 val data = settingsData.gdpr
                 val isInEU = locationValue.isInEU()
-                val gdprLogger = consentStatusManager.logger as UsercentricsLogger
+                val gdprLogger = gdprStrategy.logger as UsercentricsLogger
                 val isCMPDisplayedOnEUUsersOnly = data?.displayCmpOnlyToEUUsers ?: false
                 val resurfacingTime = data?.reshowAfterMonths ?: 0
                 val isFirstTimeInitialization = savedConsentStorage.lastInteractionTimestamp() == null
@@ -398,11 +395,11 @@ internal class InitialValuesStrategyImpl(
                 val shouldResurfaceUIOnNewVendor = tcf.getTcf2Settings()!!.resurfaceVendorAdded && tcf.getSelectedVendors()
                     .map { it.id }
                     .any { !tcf.storedVendors.keys.contains(it) }
-                val shouldResurfaceAfterManualReopen = savedConsentStorage.lastInteractionTimestamp() == null
+                val isFirstTimeInitialization = savedConsentStorage.lastInteractionTimestamp() == null
                 if (tcf.getTcf2Settings()!!.resurfacePeriodEnded) {
                     (tcf.deviceStorage as DeviceStorageImpl).lastTcfInteractionTimestamp()
                 }
-                val resurfaceUATPList = tcf.getTcf2Settings()!!.resurfacePeriodEnded
+                val resurfacePeriodEnded = tcf.getTcf2Settings()!!.resurfacePeriodEnded
 
                 var haveAtpFlagsChanged = false
                 // A null flag also enables this check.
@@ -420,7 +417,7 @@ internal class InitialValuesStrategyImpl(
                     haveAtpFlagsChanged = atpList != vendorConsentAtpArray.sorted()
                 }
 
-                val tcfLogger = storageService.logger as UsercentricsLogger
+                val tcfLogger = tcfStrategy.logger as UsercentricsLogger
                 // The order of these checks decides which cause is logged. Only the first matching
                 // cause produces the FIRST_LAYER result.
                 when {
@@ -428,7 +425,7 @@ internal class InitialValuesStrategyImpl(
                         tcfLogger.debug("SHOW_CMP cause: Settings version has changed", null)
                         InitialView.FIRST_LAYER
                     }
-                    shouldResurfaceAfterManualReopen -> {
+                    isFirstTimeInitialization -> {
                         tcfLogger.debug("SHOW_CMP cause: [TCF] This user has not yet provided consent (not even on GDPR services)", null)
                         InitialView.FIRST_LAYER
                     }
@@ -441,8 +438,8 @@ internal class InitialValuesStrategyImpl(
                         InitialView.FIRST_LAYER
                     }
                     else -> {
-                        val lastTcfInteraction = (storageService.storage as DeviceStorageImpl).lastTcfInteractionTimestamp()
-                        if (resurfaceUATPList && lastTcfInteraction != null) {
+                        val lastTcfInteraction = (tcfStrategy.storage as DeviceStorageImpl).lastTcfInteractionTimestamp()
+                        if (resurfacePeriodEnded && lastTcfInteraction != null) {
                             val lastInteraction = DateTime(lastTcfInteraction)
                             // elapsed whole days (86400000 ms each), resurfacing after 390 days
                             if (((DateTime().millis() - lastInteraction.millis()) / 86400000L).toInt() >= 390) {
@@ -468,15 +465,15 @@ internal class InitialValuesStrategyImpl(
      */
     fun shouldAcceptAllImplicitlyOnInit(
         variant: UsercentricsVariant,
-        vb: ExtendedSettings,
-        amountTCFEnabledServices: Boolean
+        settings: ExtendedSettings,
+        isInEU: Boolean
     ): Boolean {
         return when {
             (settingsProvider as SettingsProviderImpl).consentlessMode -> true
             variant == UsercentricsVariant.DEFAULT -> {
-                val gdprOptions = vb.gdpr ?: return false
+                val gdprOptions = settings.gdpr ?: return false
                 if (!gdprOptions.displayCmpOnlyToEUUsers) return false
-                if (amountTCFEnabledServices) return false
+                if (isInEU) return false
                 true
             }
             // CCPA always accepts implicitly, since it is opt-out based.

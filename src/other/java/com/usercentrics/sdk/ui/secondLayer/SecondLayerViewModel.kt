@@ -91,13 +91,13 @@ class SecondLayerViewModel(
         val componentsModel = SecondLayerContent(
             bannerSettings?.initialTabIndex ?: 0,
             (layerSettings.tabs as List<TabSettings>)
-                .map { groupSettings ->
+                .map { tab ->
 
-                    when (val dataCategory = groupSettings.content) {
+                    when (val tabContent = tab.content) {
                         is ServicesContent -> {
                             SecondLayerTab(
-                                groupSettings.title,
-                                dataCategory.categories.map {
+                                tab.title,
+                                tabContent.categories.map {
                                     CardSection(
                                         it.title,
                                         it.services.map { service ->
@@ -310,8 +310,8 @@ class SecondLayerViewModel(
                         }
                         is CategoriesContent -> {
                             SecondLayerTab(
-                                groupSettings.title,
-                                dataCategory.categories.map {
+                                tab.title,
+                                tabContent.categories.map {
                                     CardSection(
                                         it.title,
                                         it.services.map { service ->
@@ -330,10 +330,10 @@ class SecondLayerViewModel(
                 }
         )
 
-        val captionText = layerSettings.header as HeaderSettings
+        val headerSettings = layerSettings.header as HeaderSettings
 
         val headerModel = HeaderModel(
-            captionText,
+            headerSettings,
             legalLinksSettings,
             this
         )
