@@ -12,13 +12,13 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
-import org.greenrobot.eventbus.a.a;
+import org.greenrobot.eventbus.SubscriberMethod;
+import org.greenrobot.eventbus.SubscriberMethodFinder;
 import org.greenrobot.eventbus.a.b;
-import org.greenrobot.eventbus.c;
 import org.greenrobot.eventbus.d;
-import org.greenrobot.eventbus.k;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
 
 public class TuneEventBus {
 
@@ -31,7 +31,7 @@ public class TuneEventBus {
     public static final int PRIORITY_FIRST = 100;
 
 
-    private static c eventBus;
+    private static EventBus eventBus;
     private static List<Object> eventQueue;
     /**
      * These are volatile because enable, clearFlags, isEnabled, register and unregister touch them
@@ -42,9 +42,9 @@ public class TuneEventBus {
     private static volatile boolean advertisingIdCompleted;
 
     static {
-        d eventBusBuilder = c.a();
+        d eventBusBuilder = EventBus.builder();
         eventBusBuilder.e = BuildConfig.DEBUG_MODE;
-        eventBus = new c(eventBusBuilder);
+        eventBus = new EventBus(eventBusBuilder);
 
         eventQueue = Collections.synchronizedList(new ArrayList<Object>());
         enabled = false;
@@ -94,7 +94,7 @@ public class TuneEventBus {
                     flushQueue();
                 }
             } else if (managerInitialized && advertisingIdCompleted) {
-                eventBus.b(object);
+                eventBus.post(object);
             } else {
                 TuneDebugLog.d("Adding event " + object.getClass().getName() + " to queue with current size " + eventQueue.size());
                 eventQueue.add(object);
@@ -113,48 +113,48 @@ public class TuneEventBus {
         if (enabled) {
             // A null object throws NullPointerException here, whereas unregister ignores null.
             Class<?> subscriberClass = object.getClass();
-            l subscriberMethodFinder = eventBus.b;
-            List<k> subscriberMethods = (List<k>) l.a.get(subscriberClass);
+            SubscriberMethodFinder subscriberMethodFinder = eventBus.subscriberMethodFinder;
+            List<SubscriberMethod> subscriberMethods = (List<SubscriberMethod>) SubscriberMethodFinder.METHOD_CACHE.get(subscriberClass);
             if (subscriberMethods == null) {
                 // Resolve the subscriber methods of the class and its super classes, then cache them
-                l.a findState = l.a();
-                findState.a(subscriberClass);
-                if (subscriberMethodFinder.c) {
-                    while (findState.f != null) {
-                        subscriberMethodFinder.b(findState);
-                        findState.a();
+                SubscriberMethodFinder.FindState findState = SubscriberMethodFinder.prepareFindState();
+                findState.initForSubscriber(subscriberClass);
+                if (subscriberMethodFinder.ignoreGeneratedIndex) {
+                    while (findState.clazz != null) {
+                        subscriberMethodFinder.findUsingReflectionInSingleClass(findState);
+                        findState.moveToSuperclass();
                     }
                 } else {
-                    while (findState.f != null) {
-                        a subscriberInfo = null;
-                        if (findState.h != null && findState.h.c() != null) {
-                            a superclassInfo = findState.h.c();
-                            if (findState.f == superclassInfo.a()) {
+                    while (findState.clazz != null) {
+                        SubscriberInfo subscriberInfo = null;
+                        if (findState.subscriberInfo != null && findState.subscriberInfo.getSuperSubscriberInfo() != null) {
+                            SubscriberInfo superclassInfo = findState.subscriberInfo.getSuperSubscriberInfo();
+                            if (findState.clazz == superclassInfo.getSubscriberClass()) {
                                 subscriberInfo = superclassInfo;
                             }
                         }
-                        if (subscriberInfo == null && subscriberMethodFinder.b != null) {
-                            for (b subscriberInfoIndex : (List<b>) subscriberMethodFinder.b) {
+                        if (subscriberInfo == null && subscriberMethodFinder.subscriberInfoIndexes != null) {
+                            for (b subscriberInfoIndex : (List<b>) subscriberMethodFinder.subscriberInfoIndexes) {
                                 subscriberInfo = subscriberInfoIndex.a();
                                 if (subscriberInfo != null) {
                                     break;
                                 }
                             }
                         }
-                        findState.h = subscriberInfo;
-                        if (findState.h != null) {
-                            for (k subscriberMethod : findState.h.b()) {
-                                if (findState.a(subscriberMethod.a, subscriberMethod.c)) {
-                                    findState.a.add(subscriberMethod);
+                        findState.subscriberInfo = subscriberInfo;
+                        if (findState.subscriberInfo != null) {
+                            for (SubscriberMethod subscriberMethod : findState.subscriberInfo.getSubscriberMethods()) {
+                                if (findState.checkAdd(subscriberMethod.method, subscriberMethod.eventType)) {
+                                    findState.subscriberMethods.add(subscriberMethod);
                                 }
                             }
                         } else {
-                            subscriberMethodFinder.b(findState);
+                            subscriberMethodFinder.findUsingReflectionInSingleClass(findState);
                         }
-                        findState.a();
+                        findState.moveToSuperclass();
                     }
                 }
-                subscriberMethods = l.a(findState);
+                subscriberMethods = SubscriberMethodFinder.getMethodsAndRelease(findState);
                 // A listener class must declare at least one @Subscribe method, counting
                 // superclasses, or registration throws EventBusException.
                 if (subscriberMethods.isEmpty()) {
@@ -162,11 +162,11 @@ public class TuneEventBus {
                             + " and its super classes have no public methods with the @Subscribe annotation");
                 }
                 // The lookup runs once per class, and later registrations reuse the stored list.
-                l.a.put(subscriberClass, subscriberMethods);
+                SubscriberMethodFinder.METHOD_CACHE.put(subscriberClass, subscriberMethods);
             }
             synchronized (eventBus) {
-                for (k subscriberMethod : subscriberMethods) {
-                    eventBus.a(object, subscriberMethod);
+                for (SubscriberMethod subscriberMethod : subscriberMethods) {
+                    eventBus.subscribe(object, subscriberMethod);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class TuneEventBus {
      */
     public static void unregister(Object object) {
         if (enabled && object != null) {
-            eventBus.a(object);
+            eventBus.unregister(object);
         }
     }
 
@@ -214,8 +214,8 @@ public class TuneEventBus {
         Iterator<Object> eventQueueIterator = eventQueue.iterator();
         while (eventQueueIterator.hasNext()) {
             Object e = eventQueueIterator.next();
-            eventBus.b(e);
-            // Each event is removed only after eventBus.b returns. If it throws, that event and
+            eventBus.post(e);
+            // Each event is removed only after eventBus.post returns. If it throws, that event and
             // the rest stay queued.
             eventQueueIterator.remove();
         }
@@ -226,7 +226,7 @@ public class TuneEventBus {
     }
 
     public static void clearCaches() {
-        c.b();
+        EventBus.clearCaches();
     }
 
 }
