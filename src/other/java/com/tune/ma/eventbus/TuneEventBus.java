@@ -104,7 +104,7 @@ public class TuneEventBus {
 
     /**
      * Registers all subscriber methods on the listener object. This should be called for the object that has the
-     * @Subscribed methods in its class.
+     * @Subscribe methods in its class.
      *
      * @param object   The listener the invoking component or UI.
      */
@@ -213,8 +213,8 @@ public class TuneEventBus {
     private synchronized static void flushQueue() {
         Iterator<Object> eventQueueIterator = eventQueue.iterator();
         while (eventQueueIterator.hasNext()) {
-            Object e = eventQueueIterator.next();
-            eventBus.post(e);
+            Object event = eventQueueIterator.next();
+            eventBus.post(event);
             // Each event is removed only after eventBus.post returns. If it throws, that event and
             // the rest stay queued.
             eventQueueIterator.remove();
