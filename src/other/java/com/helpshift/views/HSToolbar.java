@@ -31,26 +31,26 @@ public class HSToolbar extends Toolbar {
     }
 
     /**
-     * measured is the result of beginInit, so ToolbarHelper setup runs only when the SDK is
+     * sdkEnabled is the result of beginInit, so ToolbarHelper setup runs only when the SDK is
      * enabled. The same holds for all three private constructors.
      */
-    private HSToolbar(Context context, boolean measured) {
+    private HSToolbar(Context context, boolean sdkEnabled) {
         super(context);
-        if (measured) {
+        if (sdkEnabled) {
             init();
         }
     }
 
-    private HSToolbar(Context context, AttributeSet attrs, boolean measured) {
+    private HSToolbar(Context context, AttributeSet attrs, boolean sdkEnabled) {
         super(context, attrs);
-        if (measured) {
+        if (sdkEnabled) {
             init();
         }
     }
 
-    private HSToolbar(Context context, AttributeSet attrs, int defStyleAttr, boolean measured) {
+    private HSToolbar(Context context, AttributeSet attrs, int defStyleAttr, boolean sdkEnabled) {
         super(context, attrs, defStyleAttr);
-        if (measured) {
+        if (sdkEnabled) {
             init();
         }
     }
