@@ -138,11 +138,11 @@ public class HelpShiftFilesBridge {
         }
     }
 
-    public static boolean contextDeleteFile(Context context, String path) {
+    public static boolean contextDeleteFile(Context context, String name) {
         boolean result = false;
         Logger.d("HelpShiftFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/HelpShiftFilesBridge;->contextDeleteFile(Landroid/content/Context;Ljava/lang/String;)Z");
         if(FilesBridge.isFilesEnabled(HELPSHIFT_PKG)) {
-            result = context.deleteFile(path);
+            result = context.deleteFile(name);
         }else {
             result = false;
         }
